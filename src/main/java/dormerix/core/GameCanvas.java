@@ -1,0 +1,200 @@
+package dormerix.core;
+
+import dormerix.graphics.Graphics;
+import dormerix.system.GameBase;
+
+import javax.microedition.lcdui.Canvas;
+
+public final class GameCanvas extends GameBase
+{
+    public GameCanvas()
+    {
+        GameState.screenHeight = getHeight();
+        GameState.screenWidth = getWidth();
+        Graphics.setColor(getBackground());
+        setFullScreenMode(true);
+    }
+    
+    public final void keyReleased(int keyCode)
+    {
+        handleKey(keyCode, false);
+    }
+    
+    public final void keyPressed(int keyCode)
+    {
+        handleKey(keyCode, true);
+    }
+    
+    // Letter keys and their keypad digits are mapped to the same game action.
+    private void handleKey(int keyCode, boolean pressed)
+    {
+        if (GameState.paused)
+            return;
+
+        if (keyCode == GameState.rightSoftKey)
+        {
+            Input.sendKey(GameState.rightSoftKey, pressed);
+            return;
+        }
+
+        if (keyCode == GameState.leftSoftKey)
+        {
+            Input.sendKey(GameState.leftSoftKey, pressed);
+            return;
+        }
+
+        if (keyCode == 82
+        || keyCode == 114
+        || keyCode == 50)
+        {
+            Input.sendKey(Canvas.UP, pressed);
+            button1Held = pressed;
+            return;
+        }
+
+        if (keyCode == 67
+        || keyCode == 99
+        || keyCode == 56)
+        {
+            Input.sendKey(Canvas.DOWN, pressed);
+            button6Held = pressed;
+            return;
+        }
+
+        if (keyCode == 68
+        || keyCode == 100
+        || keyCode == 52)
+        {
+            Input.sendKey(Canvas.LEFT, pressed);
+            button2Held = pressed;
+            return;
+        }
+
+        if (keyCode == 71
+        || keyCode == 103
+        || keyCode == 54)
+        {
+            Input.sendKey(Canvas.RIGHT, pressed);
+            button5Held = pressed;
+            return;
+        }
+
+        if (keyCode == 70
+        || keyCode == 102
+        || keyCode == 53)
+        {
+            Input.sendKey(Canvas.FIRE, pressed);
+            return;
+        }
+
+        if (keyCode == 48
+        || keyCode == 48
+        || keyCode == 48)
+        {
+            Input.sendKey(Canvas.KEY_NUM0, pressed);
+            return;
+        }
+
+        if (keyCode == 69
+        || keyCode == 101
+        || keyCode == 49)
+        {
+            Input.sendKey(Canvas.KEY_NUM1, pressed);
+            return;
+        }
+
+        if (keyCode == 84
+        || keyCode == 116
+        || keyCode == 51)
+        {
+            Input.sendKey(Canvas.KEY_NUM3, pressed);
+            return;
+        }
+
+        if (keyCode == 88
+        || keyCode == 120
+        || keyCode == 55)
+        {
+            Input.sendKey(Canvas.KEY_NUM7, pressed);
+            return;
+        }
+
+        if (keyCode == 86
+        || keyCode == 118
+        || keyCode == 57)
+        {
+            Input.sendKey(Canvas.KEY_NUM9, pressed);
+            return;
+        }
+
+        if (keyCode == 90
+        || keyCode == 122
+        || keyCode == 42)
+        {
+            Input.sendKey(Canvas.KEY_STAR, pressed);
+            return;
+        }
+
+        if (keyCode == 66
+        || keyCode == 98
+        || keyCode == 35)
+        {
+            Input.sendKey(Canvas.KEY_POUND, pressed);
+            return;
+        }
+
+        if (keyCode == -2)
+        {
+            Input.sendKey(Canvas.DOWN, pressed);
+            button6Held = pressed;
+            return;
+        }
+
+        if (keyCode == -1)
+        {
+            Input.sendKey(Canvas.UP, pressed);
+            button1Held = pressed;
+            return;
+        }
+
+        if (keyCode == -3)
+        {
+            Input.sendKey(Canvas.LEFT, pressed);
+            button2Held = pressed;
+            return;
+        }
+
+        if (keyCode == -4)
+        {
+            Input.sendKey(Canvas.RIGHT, pressed);
+            button5Held = pressed;
+            return;
+        }
+
+        if (keyCode == -5)
+        {
+            Input.sendKey(Canvas.FIRE, pressed);
+            return;
+        }
+    }
+    
+    protected final void pointerPressed(int mx, int my)
+    {
+        if (!GameState.isLandscape())
+        {
+            GameState.isGameState();
+            Input.sendPointer(mx, my, 1);
+        }
+    }
+    
+    protected final void pointerDragged(int mx, int my) { }
+    
+    protected final void pointerReleased(int mx, int my)
+    {
+        if (!GameState.isLandscape())
+        {
+            GameState.isGameState();
+            Input.sendPointer(mx, my, 0);
+        }
+    }
+}

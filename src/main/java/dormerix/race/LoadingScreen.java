@@ -1,0 +1,90 @@
+package dormerix.race;
+
+import dormerix.core.GameState;
+import dormerix.core.TextDrawer;
+import dormerix.track.RaceManager;
+import dormerix.graphics.Graphics;
+import dormerix.system.GameSettings;
+import dormerix.system.HudImages;
+
+public final class LoadingScreen extends MenuScreen2 {
+    private int borderColor = 0xFF000000;
+    private int barHeight = 30;
+    private int progressColor = 0xFFB656FE;
+    private int barInnerHeight = 22;
+
+    private int progress = 0;
+    private int frameCounter = 0;
+
+    public LoadingScreen() {
+        fullScreen = true;
+        cancellable = false;
+        
+        GameState.resources.release();
+        progress = 0;
+
+        String hintKey = "ID_GAME_LOADING";
+        if (RaceManager.raceMode == 1) {
+            hintKey = "ID_LOADING_HINT_14MILE";
+        } else if (RaceManager.raceMode == 2) {
+            hintKey = "ID_LOADING_HINT_TIMEATTACK";
+        }
+        
+        String hint = GameState.texts.getText(GameSettings.language, hintKey);
+        
+        TextDrawer.splitText(hint, "+", GameState.screenWidth, 0);
+    }
+
+    public final void onHide() {
+    }
+
+    public final void paint() {
+        int centerY = (GameState.screenHeight - HudImages.softKeyLeft.getHeight() / 2 - barHeight);
+        Graphics.setColor(borderColor);
+
+        Graphics.fillRect(0, centerY, GameState.screenWidth, (barHeight - barInnerHeight) / 2);     // Top border
+        Graphics.fillRect(0, centerY + barHeight - ((barHeight - barInnerHeight) / 2), GameState.screenWidth, (barHeight - barInnerHeight) / 2);     // Bottom border
+        Graphics.setColor(progressColor);
+        Graphics.fillRect(0, centerY + ((barHeight - barInnerHeight) / 2), progress * GameState.screenWidth / 100, barInnerHeight);     // Progress
+        
+        String loadingText = GameState.texts.getText(GameSettings.language, "ID_LOADING");
+        TextDrawer.draw(loadingText, GameState.screenWidth / 2, centerY + ((barHeight - barInnerHeight) / 2) + (barInnerHeight / 2), 3, 0);
+
+        // Loading is spread over several frames, driven by the progress counter
+        if (progress == 10) {
+            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.showAd();
+        }
+        if (progress == 20) {
+            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.loadTrack(adTrackParam);
+        }
+      
+        if (progress == 30) {
+            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.loadTrack(adTrackParam);
+        }
+      
+        if (progress == 40) {
+            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.loadTrack(adTrackParam);
+        }
+
+        if (progress == 50) {
+            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.loadTrack(adTrackParam);
+        }
+        
+        if (progress >= 100) {
+            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            System.out.println("-----------------------------------------------------------ktory track "+RaceManager.trackIndex);
+            GameState.adController.finishLoading();
+            GameState.gameState = 4;
+            paused = true;
+        }
+    }
+
+    public final void onTick(int dt) {
+        progress = progress + 1;
+    }
+}

@@ -1,0 +1,144 @@
+package dormerix.race;
+
+import dormerix.core.GameState;
+import dormerix.core.TextDrawer;
+import dormerix.graphics.Graphics;
+import dormerix.graphics.ImageLoader;
+import dormerix.graphics.Sprite;
+import dormerix.scene.Scene;
+import dormerix.system.GameSettings;
+import dormerix.system.HudImages;
+import dormerix.track.RaceAssets;
+import dormerix.track.RaceManager;
+
+public final class TrackBriefing extends BaseMenuScreen {
+  private static int trackCount = 9;
+  private Sprite cityIcon = null;
+  private Sprite[] modeIcons = new Sprite[2];
+  private Sprite[] modeIconsSelected = new Sprite[2];
+  private int verticalOffset = 0;
+  private Sprite trackBackground;
+  private DistanceFormatter distanceFormatter = new DistanceFormatter(this);
+
+  public TrackBriefing() {
+    verticalOffset = 10;
+    if (RaceAssets.selectedTrack < 0) {
+      RaceAssets.selectedTrack = 0;
+    }
+
+    RaceManager.lapCount = 3;
+    this.modeIcons[0] = ImageLoader.loadImage("/c_stats.png");
+    this.modeIcons[1] = ImageLoader.loadImage("/c_race.png");
+    this.modeIconsSelected[0] = ImageLoader.loadImage("/c_stats_s.png");
+    this.modeIconsSelected[1] = ImageLoader.loadImage("/c_race_s.png");
+    this.cityIcon = ImageLoader.loadImage("/city_" + RaceAssets.cityName(RaceAssets.selectedTrack) + "_ico.png");
+    GameState.texts.getText(GameSettings.locale, "TID_EVENT_NAME_" + RaceAssets.eventName(RaceAssets.selectedTrack));
+    String textId = "TID_LOADING_HINT_RACE";
+    if (RaceManager.raceMode == 1) {
+      textId = "TID_LOADING_HINT_14MILE";
+    } else if (RaceManager.raceMode == 2) {
+      textId = "TID_LOADING_HINT_TIMEATTACK";
+    }
+
+    TextDrawer.wrapText(GameState.texts.getText(GameSettings.locale, textId), "+", GameState.screenWidth, 0);
+    String playerName = " " + RaceAssets.getPlayerName();
+    GameState.primaryScreen.convertText(playerName);
+    this.showSoftKeys = true;
+    this.showTitle = false;
+    this.animated = false;
+    this.layoutSoftKeys(HudImages.softKeyLeft, HudImages.softKeyRight, HudImages.softKeyLeftPressed, HudImages.softKeyRightPressed);
+    this.contentHeight = GameState.screenHeight - 2 * HudImages.footerImage.getHeight();
+    this.topMargin = 36 + HudImages.iconImage.getHeight() / 2;
+    if (RaceAssets.selectedTrack < 0) {
+      RaceAssets.selectedTrack = 0;
+    }
+
+    int height = this.contentHeight;
+    this.modeIcons[0].getHeight();
+    this.modeIcons[0].getWidth();
+  }
+
+  public final void updateLayout() {
+  }
+
+  public final void drawContent() {
+    this.trackBackground = ImageLoader.loadImage("/track_bg.png");
+    if (this.cityIcon != null) {
+      Graphics.drawImage(this.trackBackground, GameState.screenWidth / 2, HudImages.titleBarImage.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + this.verticalOffset + this.trackBackground.getHeight() / 2, 3);
+      Graphics.drawImage(this.cityIcon, GameState.screenWidth / 2, HudImages.titleBarImage.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + this.verticalOffset + this.trackBackground.getHeight() / 2, 3);
+    }
+    int count = trackCount;
+    int selected = RaceAssets.selectedTrack;
+    int dotsY = HudImages.titleBarImage.getHeight() + this.trackBackground.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + HudImages.dotSelected.getHeight() / 2 + this.verticalOffset;
+    // One dot per track, the selected track highlighted
+    if (count > 0) {
+      int startX = GameState.screenWidth / 2 - count * 18 / 3;
+
+      for (int dot = 0; dot < count; ++dot) {
+        Graphics.drawImage(dot == selected ? HudImages.dotSelected : HudImages.dotNormal, startX + dot * 14, dotsY, 17);
+      }
+    }
+
+    int lengthY = HudImages.titleBarImage.getHeight() + this.trackBackground.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + (HudImages.dotSelected.getHeight() << 1) + this.verticalOffset;
+    TextDrawer.drawText(GameState.texts.getText(GameSettings.locale, "ID_TRACK_LENGTH"), GameState.screenWidth / 12, lengthY + 15, 20, 0);
+    TextDrawer.drawText(GameState.primaryScreen.convertText(this.distanceFormatter.format(selected).toString() + "m"), GameState.screenWidth * 70 / 100, lengthY + 15, 20, 0);
+    int bestTimeY = lengthY + ((GameState.primaryScreen.getTextHeight() << 1) + GameState.primaryScreen.getLineHeight());
+    TextDrawer.drawText(GameState.texts.getText(GameSettings.locale, "ID_TRACK_BESTTIME"), GameState.screenWidth / 12, bestTimeY + 15, 20, 0);
+    int bestTime;
+    if ((bestTime = RaceAssets.bestTimes[selected]) == Integer.MAX_VALUE) {
+      TextDrawer.drawText(GameState.primaryScreen.convertText("--:--:--"), GameState.screenWidth * 70 / 100, bestTimeY + 15, 20, 0);
+    } else {
+      TextDrawer.drawText(GameState.primaryScreen.convertText(TextDrawer.formatTime(bestTime)), GameState.screenWidth * 70 / 100, bestTimeY + 15, 20, 0);
+    }
+
+    TextDrawer.drawText(GameState.texts.getText(GameSettings.locale, TrackSelect.envIds[selected]), GameState.screenWidth / 2, HudImages.titleBarImage.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + this.verticalOffset, 17, 0);
+  }
+
+  public final boolean onBack() {
+    Scene.setCurrent(new MainMenu());
+    return true;
+  }
+
+  public final boolean onAccept() {
+    RaceManager.trackIndex = RaceAssets.selectedTrack;
+    Scene.setCurrent(new LoadingScreen());
+    return false;
+  }
+
+  public final boolean onFire() {
+    return this.onAccept();
+  }
+
+  public final boolean onLeft() {
+    return true;
+  }
+
+  public final boolean onRight() {
+    return true;
+  }
+
+  public final boolean handleKey(int keyCode, boolean keyEvent) {
+    if (keyEvent && keyCode >= 100 && keyCode <= 102) {
+      this.releaseAll();
+    }
+
+    if (super.handleKey(keyCode, keyEvent)) {
+      return true;
+    } else {
+      if (!keyEvent) {
+        this.deselectAll();
+        if (keyCode == 100) {
+          Scene.setCurrent(new StatsScreen());
+        }
+
+        if (keyCode == 101) {
+          RaceManager.trackIndex = RaceAssets.selectedTrack;
+          RaceManager.raceMode = RaceManager.trackModes[RaceAssets.selectedTrack];
+          Scene.setCurrent(new LoadingScreen());
+        }
+      }
+
+      return false;
+    }
+  }
+}

@@ -1,0 +1,382 @@
+package dormerix.scene;
+
+import java.util.Vector;
+import dormerix.core.GameState;
+import dormerix.core.InputEvent;
+import dormerix.core.PointerEvent;
+import dormerix.graphics.Graphics;
+import dormerix.graphics.Sprite;
+
+public abstract class Scene {
+  public static int LEFT_SOFT_KEY = 1;
+  public static int RIGHT_SOFT_KEY = 2;
+  private static Scene current = null;
+  protected TitleBar manager;
+  protected int score = 0;
+  protected boolean paused = false;
+  protected int itemX;
+  protected int itemY;
+  protected int itemWidth;
+  protected int itemHeight;
+  protected int originX;
+  protected int originY;
+  protected int screenWidth;
+  protected int panelHeight;
+  protected int offsetX;
+  protected int offsetY;
+  protected boolean active = false;
+  protected Scene parent = null;
+  private Vector items = null;
+  private boolean initialized = false;
+  private int margin = 180;
+
+  public static void setCurrent(Scene nextScene) {
+    current = nextScene;
+
+    if (current != null) {
+      current.onShow();
+      current.addScore(0);
+    }
+  }
+
+  public static Scene getCurrent() {
+    return current;
+  }
+
+  public final int getScore() {
+    return score;
+  }
+
+  public final boolean isPaused() {
+    return paused;
+  }
+
+  protected final void addItem(TextButton item) {
+    items.addElement(item);
+  }
+
+  protected final TextButton findItem(int id) {
+    int count = items.size();
+
+    for (int index = 0; index < count; ++index) {
+      TextButton item;
+      if ((item = (TextButton) items.elementAt(index)).getId() == id) {
+        return item;
+      }
+    }
+
+    return null;
+  }
+
+  protected final boolean removeItem(int id) {
+    int count = items.size();
+
+    for (int index = 0; index < count; ++index) {
+      TextButton item;
+      if ((item = (TextButton) items.elementAt(index)).getId() == id) {
+        items.removeElementAt(index);
+        return true;
+      }
+    }
+
+    return false;
+  }
+
+  protected final boolean removeTransientItems(int id) {
+    int count = items.size();
+
+    for (int index = count - 1; index >= 0; --index) {
+      TextButton item;
+      if ((item = (TextButton) items.elementAt(index)).getId() >= 1000) {
+        items.removeElementAt(index);
+      }
+    }
+
+    return true;
+  }
+
+  private TextButton findItemAt(int x, int y) {
+    int count = items.size();
+
+    for (int index = 0; index < count; ++index) {
+      TextButton item;
+      if ((item = (TextButton) items.elementAt(index)).contains(x, y)) {
+        return item;
+      }
+    }
+
+    return null;
+  }
+
+  protected final void deselectAll() {
+    int count = items.size();
+
+    for (int index = 0; index < count; ++index) {
+      ((TextButton) items.elementAt(index)).setSelected(false);
+    }
+
+  }
+
+  protected final void releaseAll() {
+    int count = items.size();
+
+    for (int index = 0; index < count; ++index) {
+      ((TextButton) items.elementAt(index)).setPressed(false);
+    }
+
+  }
+
+  public final void setManager(TitleBar manager) {
+    this.manager = manager;
+  }
+
+  public final void setParent(Scene parent) {
+    this.parent = parent;
+  }
+
+  public final Scene getParent() {
+    return parent;
+  }
+
+  public final void setActive(boolean active) {
+    this.active = active;
+  }
+
+  public void layoutSoftKeys(Sprite leftImage, Sprite leftPressedImage,
+                             Sprite rightImage, Sprite rightPressedImage) {
+    removeItem(LEFT_SOFT_KEY);
+    if (leftImage != null) {
+      leftImage.getWidth();
+      int leftHeight = leftImage.getHeight();
+      int leftY = GameState.screenHeight - leftHeight;
+      addItem(new TextButton(0, leftY, leftImage, leftPressedImage, leftImage, LEFT_SOFT_KEY));
+    }
+
+    removeItem(RIGHT_SOFT_KEY);
+    if (rightImage != null) {
+      int rightWidth = rightImage.getWidth();
+      int rightHeight = rightImage.getHeight();
+      int rightX = GameState.screenWidth - rightWidth;
+      int rightY = GameState.screenHeight - rightHeight;
+      addItem(new TextButton(rightX, rightY, rightImage, rightPressedImage, rightImage, RIGHT_SOFT_KEY));
+    }
+  }
+
+  public abstract void drawContent();
+
+  public abstract void update();
+
+  public void onEnter() {
+  }
+
+  public void onShow() {
+    deselectAll();
+  }
+
+  public final boolean confirmSelection() {
+    TextButton item = findItem(LEFT_SOFT_KEY);
+    deselectAll();
+    if (item == null) {
+      return false;
+    } else {
+      item.setSelected(true);
+      item.setPressed(true);
+      return true;
+    }
+  }
+
+  public boolean onSelectKeyReleased() {
+    return confirmSelection();
+  }
+
+  public boolean onPrevKeyReleased() {
+    return false;
+  }
+
+  public boolean onFireKeyReleased() {
+    return false;
+  }
+
+  public boolean onPrevKey() {
+    return false;
+  }
+
+  public boolean onFireKey() {
+    return false;
+  }
+
+  public boolean onUpKeyReleased() {
+    return false;
+  }
+
+  public boolean onUpKey() {
+    return false;
+  }
+
+  public boolean onDownKeyReleased() {
+    return false;
+  }
+
+  public boolean onDownKey() {
+    return false;
+  }
+
+  public boolean onLeftKey() {
+    return false;
+  }
+
+  public boolean onRightKey() {
+    return false;
+  }
+
+  public boolean activateItem(int id, boolean enable) {
+    if (enable) {
+      TextButton item;
+      item = findItem(id);
+      deselectAll();
+      item.setSelected(true);
+      item.setPressed(true);
+      return true;
+    }
+    return false;
+  }
+
+  public boolean onSelectKey() {
+    return onLeftKey();
+  }
+
+  public boolean onKeyEvent(InputEvent event) {
+    int keyCode = event.keyCode;
+    if (!event.pressed) {
+      deselectAll();
+      if (keyCode == GameState.leftSoftKey) {
+        return onLeftKey();
+       } else if (keyCode == GameState.rightSoftKey) {
+        return onRightKey();
+       } else if (keyCode == 8) {
+        return onSelectKey();
+       } else if (keyCode == 1) {
+        return onUpKey();
+       } else if (keyCode == 6) {
+        return onDownKey();
+       } else if (keyCode == 2) {
+        return onPrevKey();
+       } else if (keyCode == 5) {
+        return onFireKey();
+       } else {
+        return false;
+      }
+     } else {
+      TextButton item;
+      // کلید چپ
+      if (keyCode == GameState.leftSoftKey) {
+        return confirmSelection();
+       } else if (keyCode == GameState.rightSoftKey) {
+        // کلید راست
+        item = findItem(RIGHT_SOFT_KEY);
+        deselectAll();
+        if (item == null) {
+          return false;
+         } else {
+          item.setSelected(true);
+          item.setPressed(true);
+          return true;
+         }
+       } else if (keyCode == 8) {
+        // کلید ok
+        return onSelectKeyReleased();
+       } else if (keyCode == 2) {
+        // کلید Prev
+        return onPrevKeyReleased();
+       } else if (keyCode == 5) {
+        // کلید Fire
+        return onFireKeyReleased();
+       } else if (keyCode == 6) {
+        // کلید down
+        return onDownKeyReleased();
+       } else if (keyCode == 1) {
+        // کلید up
+        return onUpKeyReleased();
+       } else {
+        // کلید مجهول دیگر
+        return false;
+      }
+    }
+  }
+
+  public boolean onPointerEvent(PointerEvent event) {
+    if (event.action == 1) {
+      TextButton touched;
+      if ((touched = findItemAt(event.x, event.y)) != null) {
+        return activateItem(touched.getId(), true);
+      }
+    } else {
+      TextButton released;
+      if ((released = findItemAt(event.x, event.y)) != null && (released.isSelected() || released.isPressed())) {
+        deselectAll();
+        int id;
+        if ((id = released.getId()) == LEFT_SOFT_KEY) {
+          return onLeftKey();
+        }
+
+        if (id == RIGHT_SOFT_KEY) {
+          return onRightKey();
+        }
+
+        return activateItem(id, false);
+      }
+    }
+
+    return false;
+  }
+
+  public final void render() {
+    update();
+    if (manager != null) {
+      TitleBar titleBar = manager;
+    }
+
+    initLayout();
+    drawContent();
+    if (current == this) {
+      Graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+      int count = items.size();
+
+      for (int index = 0; index < count; ++index) {
+        ((TextButton) items.elementAt(index)).draw();
+      }
+
+      return;
+    }
+
+    // a scene that is not current draws its buttons without the soft keys
+    Graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
+    int count = items.size();
+
+    for (int index = 0; index < count; ++index) {
+      TextButton button = (TextButton) items.elementAt(index);
+      if (button != null && button.getId() != LEFT_SOFT_KEY && button.getId() != RIGHT_SOFT_KEY) {
+        button.draw();
+      }
+    }
+  }
+
+  public void addScore(int score) {
+    this.score += score;
+  }
+
+  public Scene() {
+    this.paused = false;
+    this.parent = null;
+    this.items = new Vector();
+    initLayout();
+  }
+
+  public void initLayout() {
+    int top = GameState.screenHeight - 30 - this.margin;
+    this.originX = 0;
+    this.originY = top;
+    screenWidth = GameState.screenWidth;
+    panelHeight = this.margin;
+  }
+}
