@@ -363,14 +363,14 @@ public final class GameState
             Graphics.fillRect(0, 0, GameState.screenHeight, GameState.screenWidth);
             String text = GameState.texts.getText(dormerix.system.GameSettings.language, "ID_NO_LANDSCAPE");
             int breakChars = GameState.primaryScreen.getBreakChars("+");
-            GameState.wrappedLines = TextDrawer.wrap(text, breakChars, GameState.screenHeight, 0);
+            GameState.wrappedLines = TextDrawer.wrapText(text, breakChars, GameState.screenHeight, 0);
             int centerX = GameState.screenHeight / 2;
             int centerY = GameState.screenWidth / 2;
             int startY = centerY;
             Vector wrappedLines = GameState.wrappedLines;
-            int lineH = GameState.primaryScreen.lineHeight();
+            int lineH = GameState.primaryScreen.getLineHeight();
             for (int i = 0; i < wrappedLines.size(); i++)
-                TextDrawer.drawText((String)wrappedLines.elementAt(i), centerX, lineH * i + startY, 17, 0);
+                TextDrawer.draw((String)wrappedLines.elementAt(i), centerX, lineH * i + startY, 17, 0);
 
             Graphics.flush();
             return;

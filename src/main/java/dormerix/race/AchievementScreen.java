@@ -27,7 +27,7 @@ public final class AchievementScreen extends TextScreen {
         fullScreen = true;
         currentIndex = 0;
         String title = dormerix.core.GameState.texts.getText(dormerix.system.GameSettings.language, "ID_ACHIEVEMENTS_HEADER");
-        layoutSoftKeys(null, null, dormerix.system.HudImages.panelLeft, dormerix.system.HudImages.panelRight);
+        layoutSoftKeys(null, null, dormerix.system.HudImages.backIcon, dormerix.system.HudImages.backIconPressed);
         
         badgeImages = new dormerix.graphics.Sprite[2];
         badgeImages[0] = dormerix.graphics.ImageLoader.load("/achi_yes.png");
@@ -36,32 +36,32 @@ public final class AchievementScreen extends TextScreen {
         imageY = dormerix.core.GameState.screenHeight / 2 - badgeImages[0].getHeight() / 2;
         imageX = dormerix.core.GameState.screenWidth / 2;
 
-        int navButtonY = imageY - (dormerix.system.HudImages.nextButtonImage.getHeight() / 2);
+        int navButtonY = imageY - (dormerix.system.HudImages.rightArrow.getHeight() / 2);
 
-        int rightNavX = dormerix.core.GameState.screenWidth - dormerix.system.HudImages.nextButtonImage.getWidth() - 5;
-        dormerix.scene.Button nextButton = new dormerix.scene.Button(rightNavX, navButtonY, dormerix.system.HudImages.nextButtonImage, dormerix.system.HudImages.nextButtonPressed, 101);
+        int rightNavX = dormerix.core.GameState.screenWidth - dormerix.system.HudImages.rightArrow.getWidth() - 5;
+        dormerix.scene.Button nextButton = new dormerix.scene.Button(rightNavX, navButtonY, dormerix.system.HudImages.rightArrow, dormerix.system.HudImages.rightArrowPressed, 101);
         nextButton.setListener(this);
         nextButton.setAction(1);
         addItem(nextButton);
 
-        dormerix.scene.Button prevButton = new dormerix.scene.Button(5, navButtonY, dormerix.system.HudImages.prevButtonImage, dormerix.system.HudImages.prevButtonPressed, 100);
+        dormerix.scene.Button prevButton = new dormerix.scene.Button(5, navButtonY, dormerix.system.HudImages.leftArrow, dormerix.system.HudImages.leftArrowPressed, 100);
         prevButton.setListener(this);
         prevButton.setAction(-1);
         addItem(prevButton);
 
-        listTop = dormerix.core.GameState.screenHeight / 2 + 120 - dormerix.system.HudImages.softKeyLeft.getHeight();
+        listTop = dormerix.core.GameState.screenHeight / 2 + 120 - dormerix.system.HudImages.selectIcon.getHeight();
         if (listTop < dormerix.core.GameState.screenHeight / 2) {
             listTop = dormerix.core.GameState.screenHeight / 2;
         }
 
-        listBottom = listTop + 3 * dormerix.core.GameState.screenAt(0).getHeight();
+        listBottom = listTop + 3 * dormerix.core.GameState.screenAt(0).getLineHeight();
         listHeight = dormerix.core.GameState.screenWidth - 4;
-        scrollArea = new dormerix.scene.ScrollList(false, (dormerix.core.GameState.screenWidth - listHeight) / 2, dormerix.core.GameState.screenHeight / 2 + dormerix.core.GameState.primaryScreen.getHeight() * 3, listHeight, listBottom - listTop);
+        scrollArea = new dormerix.scene.ScrollList(false, (dormerix.core.GameState.screenWidth - listHeight) / 2, dormerix.core.GameState.screenHeight / 2 + dormerix.core.GameState.primaryScreen.getLineHeight() * 3, listHeight, listBottom - listTop);
         updateLabels();
     }
 
     private void updateLabels() {
-        progressText = dormerix.core.GameState.primaryScreen.wrapText((currentIndex + 1) + " / 6");
+        progressText = dormerix.core.GameState.primaryScreen.toDisplay((currentIndex + 1) + " / 6");
         nameText = dormerix.core.GameState.texts.getText(dormerix.system.GameSettings.language, "ID_ACH_SHORT_" + currentIndex);
         if (currentIndex >= 3) {
             dormerix.core.GameState.texts.getText(dormerix.system.GameSettings.language, "ID_ACH_QR");
@@ -91,9 +91,9 @@ public final class AchievementScreen extends TextScreen {
         }
 
         dormerix.core.TextDrawer.draw(progressText, dormerix.core.GameState.screenWidth >> 1, y, 17, 0);
-        y = y + dormerix.core.GameState.screenAt(0).getHeight();
+        y = y + dormerix.core.GameState.screenAt(0).getLineHeight();
         dormerix.core.TextDrawer.draw(nameText, dormerix.core.GameState.screenWidth >> 1, y, 17, 0);
-        y = y + dormerix.core.GameState.screenAt(0).getHeight();
+        y = y + dormerix.core.GameState.screenAt(0).getLineHeight();
 
         scrollArea.paint();
 

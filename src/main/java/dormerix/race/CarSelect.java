@@ -2,9 +2,9 @@ package dormerix.race;
 
 import dormerix.core.GameState;
 import dormerix.core.TextDrawer;
-import dormerix.gfx.Graphics;
-import dormerix.gfx.ImageLoader;
-import dormerix.gfx.Sprite;
+import dormerix.graphics.Graphics;
+import dormerix.graphics.ImageLoader;
+import dormerix.graphics.Sprite;
 import dormerix.scene.Button;
 import dormerix.scene.Scene;
 import dormerix.scene.TextButton;
@@ -42,9 +42,9 @@ public final class CarSelect extends MenuScreen {
 		boostLeft = GameState.screenWidth;
 		loadCar();
 		lockedImage = ImageLoader.load("/city_locked.png");
-		topY = HudImages.panelImage.getHeight();
+		topY = HudImages.header.getHeight();
 		bottomY = GameState.screenHeight - 2 * HudImages.bottomBar.getHeight() - HudImages.selectorImage.getHeight() / 2;
-		startX = (topY + HudImages.panelImage.getHeight() / 2 + bottomY - HudImages.selectorImage.getHeight() / 2) / 2 + margin;
+		startX = (topY + HudImages.header.getHeight() / 2 + bottomY - HudImages.selectorImage.getHeight() / 2) / 2 + margin;
 		int dotY = GameState.screenHeight;
 		int carY = dotY / 2 - carImage.getHeight() / 2 - HudImages.leftArrow.getHeight() / 2;
 		int rx = GameState.screenWidth - HudImages.rightArrow.getWidth();
@@ -69,10 +69,10 @@ public final class CarSelect extends MenuScreen {
 
 	public final void draw() {
 		if (RaceAssets.isUnlocked(selected)) {
-			Graphics.drawImage(carImage, GameState.screenWidth / 2, HudImages.topBar.getHeight() + carImage.getHeight() / 2 + margin, 3);
+			Graphics.drawImage(carImage, GameState.screenWidth / 2, HudImages.header.getHeight() + carImage.getHeight() / 2 + margin, 3);
 		}
 		else {
-			Graphics.drawImage(lockedImage, GameState.screenWidth / 2, HudImages.topBar.getHeight() + carImage.getHeight() / 2 + margin, 3);
+			Graphics.drawImage(lockedImage, GameState.screenWidth / 2, HudImages.header.getHeight() + carImage.getHeight() / 2 + margin, 3);
 		}
 
 		int x = GameState.screenWidth / 2;
@@ -80,7 +80,7 @@ public final class CarSelect extends MenuScreen {
 		int startx = x;
 		HudImages.statBarTrack.getHeight();
 		HudImages.statBarTrack.getHeight();
-		int h = GameState.primaryScreen.getHeight();
+		int h = GameState.primaryScreen.getLineHeight();
 		startx += 15;
 		if (selected == 0) {
 			drawStatBar(startx, topy, 0.2F, 0f);
@@ -112,14 +112,14 @@ public final class CarSelect extends MenuScreen {
 		}
 
 		int textY = topy + HudImages.statBarTrack.getHeight() / 2;
-		TextDrawer.drawString(GameState.texts.get(GameSettings.locale, "ID_TUNING_POWER"), startx - HudImages.statBarTrack.getWidth() / 10, textY, 10, 0);
-		TextDrawer.drawString(GameState.texts.get(GameSettings.locale, "ID_TUNING_HANDLING"), startx - HudImages.statBarTrack.getWidth() / 10, textY + h, 10, 0);
-		TextDrawer.drawString(GameState.texts.get(GameSettings.locale, "ID_TUNING_NITRO"), startx - HudImages.statBarTrack.getWidth() / 10, textY + 2 * h, 10, 0);
-		TextDrawer.drawString(GameState.texts.get(GameSettings.locale, "ID_TUNING_BOOST_POWER"), startx - HudImages.statBarTrack.getWidth() / 10, textY + 3 * h, 10, 0);
-		TextDrawer.drawString(GameState.texts.get(GameSettings.locale, "ID_TUNING_BOOST_TIME"), startx - HudImages.statBarTrack.getWidth() / 10, textY + 4 * h, 10, 0);
+		TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TUNING_POWER"), startx - HudImages.statBarTrack.getWidth() / 10, textY, 10, 0);
+		TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TUNING_HANDLING"), startx - HudImages.statBarTrack.getWidth() / 10, textY + h, 10, 0);
+		TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TUNING_NITRO"), startx - HudImages.statBarTrack.getWidth() / 10, textY + 2 * h, 10, 0);
+		TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TUNING_BOOST_POWER"), startx - HudImages.statBarTrack.getWidth() / 10, textY + 3 * h, 10, 0);
+		TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TUNING_BOOST_TIME"), startx - HudImages.statBarTrack.getWidth() / 10, textY + 4 * h, 10, 0);
 		int count = statCount;
 		int current = selected;
-		int dotsY = HudImages.topBar.getHeight() + carImage.getHeight() + margin;
+		int dotsY = HudImages.header.getHeight() + carImage.getHeight() + margin;
 		// One dot per car, the current one highlighted
 		if (count > 0) {
 			int dotsX = GameState.screenWidth / 2 - count * 18 / 3;
@@ -226,10 +226,10 @@ public final class CarSelect extends MenuScreen {
 		}
 
 		if (RaceAssets.isUnlocked(selected)) {
-			layoutSoftKeys(HudImages.softLeft, HudImages.softLeftPressed, HudImages.softRight, HudImages.softRightPressed);
+			layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, HudImages.backIcon, HudImages.backIconPressed);
 		}
 		else {
-			layoutSoftKeys(null, null, HudImages.softRight, HudImages.softRightPressed);
+			layoutSoftKeys(null, null, HudImages.backIcon, HudImages.backIconPressed);
 		}
 
 		GameState.primaryScreen.stringWidth(carNames[selected]);
@@ -244,7 +244,7 @@ public final class CarSelect extends MenuScreen {
 	private static void drawStatBar(int _x, int _y, float _filled, float _gradientStart) {
 		int w = HudImages.statBarTrack.getWidth();
 		int h = HudImages.statBarTrack.getHeight();
-		h = GameState.primaryScreen.getHeight();
+		h = GameState.primaryScreen.getLineHeight();
 		Graphics.drawImage(HudImages.statBarTrack, _x, _y, 20);
 		Graphics.setClip(_x, _y, (int) (_gradientStart * w), h);
 		Graphics.setClip(_x, _y, (int) (_filled * w), h);

@@ -19,34 +19,34 @@ public final class FourteenMileResult extends BaseMenuScreen {
   private Vector resultLines;
 
   public FourteenMileResult() {
-    this.bestTime = RaceManager.engine.getEntry(0).getTime();
-    this.ownTime = RaceManager.engine.getEntry(1).getTime();
-    this.bestPlayerName = RaceManager.engine.getEntry(1).getName();
+    this.bestTime = RaceManager.engine.getPlayer(0).getTime();
+    this.ownTime = RaceManager.engine.getPlayer(1).getTime();
+    this.bestPlayerName = RaceManager.engine.getPlayer(1).getName();
     this.ownTimeText =
-        GameState.primaryScreen.convertText(":  " + TextDrawer.formatTime(this.ownTime));
+        GameState.primaryScreen.toDisplay(":  " + TextDrawer.formatTime(this.ownTime));
     this.bestTimeText =
-        GameState.primaryScreen.convertText(":  " + TextDrawer.formatTime(this.bestTime));
+        GameState.primaryScreen.toDisplay(":  " + TextDrawer.formatTime(this.bestTime));
     this.playerWon = this.ownTime > this.bestTime || this.ownTime == 0L;
     boolean won = this.playerWon;
-    this.resultLines = TextDrawer.wrapText(GameState.texts.getText(GameSettings.locale,
+    this.resultLines = TextDrawer.wrapText(GameState.texts.getText(GameSettings.language,
         this.playerWon ? "TID_14MILE_YOU_WON" : "TID_14MILE_YOU_LOST"), "+", GameState.screenWidth,
         2);
-    this.layoutSoftKeys(HudImages.softKeyLeft, HudImages.softKeyRight, null, null);
+    this.layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
   }
 
   public final void drawContent() {
     int lineHeight = GameState.primaryScreen.getLineHeight();
     int y;
-    TextDrawer.drawText(this.bestTimeText, GameState.screenWidth / 2, y = GameState.screenHeight / 2, 36, 0);
-    TextDrawer.drawText(Labels.PLAYER_LABEL, GameState.screenWidth / 2, y, 40, 0);
-    TextDrawer.drawText(this.ownTimeText, GameState.screenWidth / 2, y += lineHeight, 36, 0);
-    TextDrawer.drawText(this.bestPlayerName, GameState.screenWidth / 2, y, 40, 0);
+    TextDrawer.draw(this.bestTimeText, GameState.screenWidth / 2, y = GameState.screenHeight / 2, 36, 0);
+    TextDrawer.draw(Labels.PLAYER_LABEL, GameState.screenWidth / 2, y, 40, 0);
+    TextDrawer.draw(this.ownTimeText, GameState.screenWidth / 2, y += lineHeight, 36, 0);
+    TextDrawer.draw(this.bestPlayerName, GameState.screenWidth / 2, y, 40, 0);
     y += lineHeight;
     int lineSpacing = GameState.tertiaryScreen.getLineHeight();
     Graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
     for (int i = 0; i < this.resultLines.size(); ++i) {
-      TextDrawer.drawText((String) this.resultLines.elementAt(i), GameState.screenWidth / 2,
+      TextDrawer.draw((String) this.resultLines.elementAt(i), GameState.screenWidth / 2,
           y + i * lineSpacing, 17, 2);
     }
 

@@ -53,7 +53,7 @@ public final class HintScreen extends TextScreen {
 
     public static void showHint(Scene hintScreen, Scene previousScreen, int hintIndex, String defaultText) {
         Popup hintPopup = new HintPopup(hintScreen, previousScreen, defaultText);
-        hintPopup.layoutSoftKeys(HudImages.softKeyLeft, HudImages.softKeyRight, HudImages.panelLeft, HudImages.panelRight);
+        hintPopup.layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, HudImages.backIcon, HudImages.backIconPressed);
         hintPopup.onShow();
         hintPopup.setCancellable(false);
 
@@ -91,7 +91,7 @@ public final class HintScreen extends TextScreen {
 
     public final boolean onPointer(PointerEvent event) {
         super.onPointer(event);
-        if (event.type == 1) {
+        if (event.action == 1) {
             int x = event.x;
             int y = event.y;
 

@@ -32,14 +32,14 @@ public final class LoadingScreen extends MenuScreen2 {
         
         String hint = GameState.texts.getText(GameSettings.language, hintKey);
         
-        TextDrawer.splitText(hint, "+", GameState.screenWidth, 0);
+        TextDrawer.wrapText(hint, "+", GameState.screenWidth, 0);
     }
 
     public final void onHide() {
     }
 
     public final void paint() {
-        int centerY = (GameState.screenHeight - HudImages.softKeyLeft.getHeight() / 2 - barHeight);
+        int centerY = (GameState.screenHeight - HudImages.selectIcon.getHeight() / 2 - barHeight);
         Graphics.setColor(borderColor);
 
         Graphics.fillRect(0, centerY, GameState.screenWidth, (barHeight - barInnerHeight) / 2);     // Top border
@@ -53,32 +53,32 @@ public final class LoadingScreen extends MenuScreen2 {
         // Loading is spread over several frames, driven by the progress counter
         if (progress == 10) {
             String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.showAd();
+            GameState.adController.unloadResources();
         }
         if (progress == 20) {
             String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.loadTrack(adTrackParam);
+            GameState.adController.loadEngine(adTrackParam);
         }
       
         if (progress == 30) {
             String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.loadTrack(adTrackParam);
+            GameState.adController.loadEngine(adTrackParam);
         }
       
         if (progress == 40) {
             String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.loadTrack(adTrackParam);
+            GameState.adController.loadEngine(adTrackParam);
         }
 
         if (progress == 50) {
             String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.loadTrack(adTrackParam);
+            GameState.adController.loadEngine(adTrackParam);
         }
         
         if (progress >= 100) {
             String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
             System.out.println("-----------------------------------------------------------ktory track "+RaceManager.trackIndex);
-            GameState.adController.finishLoading();
+            GameState.adController.initControls();
             GameState.gameState = 4;
             paused = true;
         }

@@ -24,13 +24,13 @@ public class NameEntry extends TextScreen {
       keyboardReady = true;
       for (int row = 0; row < 4; ++row) {
         for (int column = 0; column < 7; ++column) {
-          keyboardChars[row][column] = GameState.primaryScreen.convertText(keyboardChars[row][column]);
+          keyboardChars[row][column] = GameState.primaryScreen.toDisplay(keyboardChars[row][column]);
         }
       }
     }
     int left = GameState.screenWidth / 2 - 160;
     int rowHeight = 3 * HudImages.keyImage.getHeight() / 2;
-    int top = HudImages.headerImage.getHeight() * 3 / 2;
+    int top = HudImages.header.getHeight() * 3 / 2;
     int id = 1000;
 
     for (int row = 0; row < 4; ++row) {
@@ -60,9 +60,9 @@ public class NameEntry extends TextScreen {
 
   public final void drawContent() {
     // Cursor blinks on every other tick
-    String text = this.name + GameState.primaryScreen.convertText(this.tick % 2 == 0 ? " " : "_");
+    String text = this.name + GameState.primaryScreen.toDisplay(this.tick % 2 == 0 ? " " : "_");
     int y = GameState.screenHeight - 30 - HudImages.keyImage.getHeight();
-    TextDrawer.drawText(text, GameState.screenWidth / 3, y, 36, 0);
+    TextDrawer.draw(text, GameState.screenWidth / 3, y, 36, 0);
   }
 
   private void appendChar(String text) {

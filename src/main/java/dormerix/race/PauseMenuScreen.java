@@ -27,7 +27,7 @@ public final class PauseMenuScreen extends MenuScreen {
 
         refreshRows();
         initLayout();
-        layoutSoftKeys(HudImages.softKeyLeft, HudImages.softKeyRight, null, null);
+        layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
 
         text = GameState.texts.getText(GameSettings.language, "ID_PAUSE_MENU");
         addItem(new TitleBar(text));

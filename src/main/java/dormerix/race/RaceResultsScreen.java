@@ -20,13 +20,13 @@ public final class RaceResultsScreen extends ListScreen {
         menuItems.addElement(new MenuItem(12, 8));
         menuItems.addElement(new MenuItem(43, 4));
         menuItems.addElement(new MenuItem(45, 1));
-        columns.addElement(GameState.primaryScreen.wrapText(""));
+        columns.addElement(GameState.primaryScreen.toDisplay(""));
         columns.addElement(GameState.texts.getText(GameSettings.language, "ID_RESULTS_NICK"));
         columns.addElement(GameState.texts.getText(GameSettings.language, "ID_RESULTS_CREDITS"));
         showHeader = true;
         showTotals = (RaceManager.raceState == 2) || (RaceManager.raceState == 1);
 
-        layoutSoftKeys(HudImages.softKeyLeft, HudImages.softKeyRight, null, null);
+        layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
         String title = GameState.texts.getText(GameSettings.language, "TID_RACE_RESULTS");
         buildResults();
     }
@@ -35,7 +35,7 @@ public final class RaceResultsScreen extends ListScreen {
         int n = 8;
         int[] orig_val = new int[n];
         for (int i = 0; i < n; i++) {
-            orig_val[i] = RaceAssets.scores[i];
+            orig_val[i] = RaceAssets.points[i];
         }
 
         int minIndex = -1;
@@ -63,11 +63,11 @@ public final class RaceResultsScreen extends ListScreen {
 
         for (int i = 0; i < n; i++) {
             try {
-                playerNames.addElement(RaceManager.engine.getDriver(linked_pos[i]).getName());
-                playerScores.addElement(GameState.primaryScreen.wrapText("" + RaceAssets.scores[linked_pos[i]]));
+                playerNames.addElement(RaceManager.engine.getPlayer(linked_pos[i]).getName());
+                playerScores.addElement(GameState.primaryScreen.toDisplay("" + RaceAssets.points[linked_pos[i]]));
             } catch (Exception e) {
-                playerNames.addElement(GameState.primaryScreen.wrapText("--empty--"));
-                playerScores.addElement(GameState.primaryScreen.wrapText("0"));
+                playerNames.addElement(GameState.primaryScreen.toDisplay("--empty--"));
+                playerScores.addElement(GameState.primaryScreen.toDisplay("0"));
             }
         }
 
@@ -77,7 +77,7 @@ public final class RaceResultsScreen extends ListScreen {
     private void showResults(Vector names, Vector scores) {
         clearRows();
         for (int i = 0; i < names.size(); i++) {
-            addCell(GameState.primaryScreen.wrapText((i + 1) + ". "), 0);
+            addCell(GameState.primaryScreen.toDisplay((i + 1) + ". "), 0);
             addCell((String)names.elementAt(i), 1);
             addCell((String)scores.elementAt(i), 2);
         }
@@ -86,14 +86,14 @@ public final class RaceResultsScreen extends ListScreen {
     public final boolean onSoftKeyLeft() {
         try {
             if (RaceManager.raceState == 2) {
-                if (!RaceAssets.unlockedLevels[RaceAssets.levelIndex]) {
-                    RaceAssets.unlockedLevels[RaceAssets.levelIndex] = true;
+                if (!RaceAssets.unlocked[RaceAssets.selectedTrack]) {
+                    RaceAssets.unlocked[RaceAssets.selectedTrack] = true;
                 }
 
-                System.out.println("---==========---===-----==-=-=-=-=-=-=-=--   ID = " + RaceAssets.levelIndex + " val = " + RaceAssets.unlockedLevels[RaceAssets.levelIndex]);
+                System.out.println("---==========---===-----==-=-=-=-=-=-=-=--   ID = " + RaceAssets.selectedTrack + " val = " + RaceAssets.unlocked[RaceAssets.selectedTrack]);
                 
-                RaceAssets.levelIndex = RaceAssets.levelIndex + 1;
-                if (RaceAssets.levelIndex >= 9) {
+                RaceAssets.selectedTrack = RaceAssets.selectedTrack + 1;
+                if (RaceAssets.selectedTrack >= 9) {
                     Scene.setCurrent(new ChampionshipEndScreen(RaceAssets.createStandings()));
                     return true;
                 } else {

@@ -17,18 +17,18 @@ public final class ResultsScreen extends ListScreen {
 
   public ResultsScreen() {
     super(0, false);
-    GameState.achievements.unlock(5);
+    GameState.menuData.unlock(5);
     this.columns = new Vector();
     this.columns.addElement(new MenuItem(10, 8));
     this.columns.addElement(new MenuItem(40, 4));
     this.columns.addElement(new MenuItem(44, 1));
-    this.headers.addElement(GameState.primaryScreen.convertText(""));
-    this.headers.addElement(GameState.texts.getText(GameSettings.locale, "ID_RESULTS_NICK"));
-    this.headers.addElement(GameState.texts.getText(GameSettings.locale, "ID_RESULTS_TIME"));
+    this.headers.addElement(GameState.primaryScreen.toDisplay(""));
+    this.headers.addElement(GameState.texts.getText(GameSettings.language, "ID_RESULTS_NICK"));
+    this.headers.addElement(GameState.texts.getText(GameSettings.language, "ID_RESULTS_TIME"));
     this.showHeaders = true;
     this.showContinue = RaceManager.raceState == 2 || RaceManager.raceState == 1;
-    this.layoutSoftKeys(HudImages.softKeyLeft, HudImages.softKeyRight, null, null);
-    GameState.texts.getText(GameSettings.locale, "TID_RACE_RESULTS");
+    this.layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
+    GameState.texts.getText(GameSettings.language, "TID_RACE_RESULTS");
 
     RaceStats.launchCount++;
     this.loadResults();
@@ -39,7 +39,7 @@ public final class ResultsScreen extends ListScreen {
 
     int i;
     for (i = 0; i < 8; ++i) {
-      times[i] = RaceManager.engine.getEntry(i).getTime();
+      times[i] = RaceManager.engine.getPlayer(i).getTime();
     }
 
     int[] indices = new int[8];
@@ -66,13 +66,13 @@ public final class ResultsScreen extends ListScreen {
     this.playerTimes.removeAllElements();
 
     for (i = 0; i < 8; ++i) {
-      this.playerNames.addElement(RaceManager.engine.getEntry(indices[i]).getName());
+      this.playerNames.addElement(RaceManager.engine.getPlayer(indices[i]).getName());
       this.playerTimes.addElement(GameState.primaryScreen
-          .convertText(TextDrawer.formatTime(RaceManager.engine.getEntry(indices[i]).getTime())));
+          .convertText(TextDrawer.formatTime(RaceManager.engine.getPlayer(indices[i]).getTime())));
       if (this.playerNames.elementAt(i).equals(Labels.PLAYER_LABEL) && RaceManager.engine
           .getEntry(indices[i]).getTime() < RaceAssets.bestTimes[RaceManager.trackIndex]) {
         RaceAssets.bestTimes[RaceManager.trackIndex] =
-            RaceManager.engine.getEntry(indices[i]).getTime();
+            RaceManager.engine.getPlayer(indices[i]).getTime();
       }
 
       if (RaceManager.raceState == 2) {
@@ -94,29 +94,29 @@ public final class ResultsScreen extends ListScreen {
         RaceAssets.saveProgress();
       }
 
-      table.addCell(GameState.primaryScreen.convertText(i + 1 + "."), 0);
+      table.addCell(GameState.primaryScreen.toDisplay(i + 1 + "."), 0);
       table.addCell((String) names.elementAt(i), 1);
       table.addCell((String) timeTexts.elementAt(i), 2);
     }
 
     if (RaceAssets.points[0] > 0) {
-      GameState.achievements.unlock(2);
+      GameState.menuData.unlock(2);
     }
 
     if (RaceAssets.getChampionCount() == 1) {
-      GameState.achievements.unlock(5);
+      GameState.menuData.unlock(5);
     }
 
     if (RaceAssets.getStreakCount() == 1) {
-      GameState.achievements.unlock(4);
+      GameState.menuData.unlock(4);
     }
 
     if (RaceAssets.points[0] >= 25) {
-      GameState.achievements.unlock(1);
+      GameState.menuData.unlock(1);
     }
 
     if (RaceAssets.points[0] >= 50) {
-      GameState.achievements.unlock(0);
+      GameState.menuData.unlock(0);
     }
 
   }

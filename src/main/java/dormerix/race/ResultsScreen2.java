@@ -23,7 +23,7 @@ public final class ResultsScreen2 extends MenuScreen {
 	public ResultsScreen2() {
 		buildRanking();
 		refreshRows();
-		layoutSoftKeys(HudImages.softKeyLeft,HudImages.softKeyRight,HudImages.panelLeft,HudImages.panelRight);
+		layoutSoftKeys(HudImages.selectIcon,HudImages.selectIconPressed,HudImages.backIcon,HudImages.backIconPressed);
 
 	}
 
@@ -31,8 +31,8 @@ public final class ResultsScreen2 extends MenuScreen {
 		int num = 8;
 		int[] orig_val = new int[num];
 		for (int i = 0; i < num; i++) {
-			orig_val[i] = RaceAssets.scores[i];
-			System.out.println("Val = "+RaceAssets.scores[i]);
+			orig_val[i] = RaceAssets.points[i];
+			System.out.println("Val = "+RaceAssets.points[i]);
 		}
 
 		int minIndex = -1;
@@ -60,12 +60,12 @@ public final class ResultsScreen2 extends MenuScreen {
 
 		for (int i = 0; i < num; i++) {
 			try{
-				playerNames.addElement(RaceManager.engine.getDriver(linked_pos[i]).getName());
-				playerScores.addElement(GameState.primaryScreen.wrapText(""+ RaceAssets.scores[linked_pos[i]]));
+				playerNames.addElement(RaceManager.engine.getPlayer(linked_pos[i]).getName());
+				playerScores.addElement(GameState.primaryScreen.toDisplay(""+ RaceAssets.points[linked_pos[i]]));
 			}catch (Exception ex) {
 				System.out.println("--------------------"+ex.getMessage());
-				playerNames.addElement(GameState.primaryScreen.wrapText("--empty--"));
-				playerScores.addElement(GameState.primaryScreen.wrapText("0"));
+				playerNames.addElement(GameState.primaryScreen.toDisplay("--empty--"));
+				playerScores.addElement(GameState.primaryScreen.toDisplay("0"));
 			}
 		}
 

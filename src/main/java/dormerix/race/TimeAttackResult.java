@@ -21,48 +21,48 @@ public final class TimeAttackResult extends TextScreen {
   private Sprite medalImage = null;
 
   public TimeAttackResult() {
-    int raceTime = RaceManager.engine.getEntry(0).getTime();
+    int raceTime = RaceManager.engine.getPlayer(0).getTime();
     int index = RaceManager.trackIndex * 3 + RaceManager.raceMode;
     int goldTime = RaceManager.goldTimes[index];
     int silverTime = RaceManager.silverTimes[index];
     int bronzeTime = RaceManager.bronzeTimes[index];
     if (goldTime - raceTime > 0) {
-      this.medalImage = ImageLoader.loadImage("/gold_medal.png");
-      this.medalText = GameState.texts.getText(GameSettings.locale, "TID_TIME_ATTACK_GOLD");
+      this.medalImage = ImageLoader.load("/gold_medal.png");
+      this.medalText = GameState.texts.getText(GameSettings.language, "TID_TIME_ATTACK_GOLD");
     } else if (silverTime - raceTime > 0) {
-      this.medalImage = ImageLoader.loadImage("/silver_medal.png");
-      this.medalText = GameState.texts.getText(GameSettings.locale, "TID_TIME_ATTACK_SILVER");
+      this.medalImage = ImageLoader.load("/silver_medal.png");
+      this.medalText = GameState.texts.getText(GameSettings.language, "TID_TIME_ATTACK_SILVER");
     } else if (bronzeTime - raceTime > 0) {
-      this.medalImage = ImageLoader.loadImage("/bronze_medal.png");
-      this.medalText = GameState.texts.getText(GameSettings.locale, "TID_TIME_ATTACK_BRONZE");
+      this.medalImage = ImageLoader.load("/bronze_medal.png");
+      this.medalText = GameState.texts.getText(GameSettings.language, "TID_TIME_ATTACK_BRONZE");
     } else {
-      this.medalText = GameState.texts.getText(GameSettings.locale, "TID_TIME_ATTACK_NO");
+      this.medalText = GameState.texts.getText(GameSettings.language, "TID_TIME_ATTACK_NO");
     }
 
     this.resultLines = TextDrawer.wrapText(this.medalText, "+", GameState.screenWidth, 2);
     Scene.setCurrent(this);
-    lastTime = RaceManager.engine.getEntry(0).getTime();
+    lastTime = RaceManager.engine.getPlayer(0).getTime();
     if (bestTime == 0L || bestTime > lastTime) {
       bestTime = lastTime;
     }
 
-    this.addItem(new TitleBar(GameState.texts.getText(GameSettings.locale, "ID_TIMEATTACK_RESULTS")));
-    GameState.texts.getText(GameSettings.locale, "ID_TIME_ATTACK_NEW_RECORD");
+    this.addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_TIMEATTACK_RESULTS")));
+    GameState.texts.getText(GameSettings.language, "ID_TIME_ATTACK_NEW_RECORD");
     this.timeText = TextDrawer.formatTime(lastTime);
-    this.layoutSoftKeys(HudImages.softKeyLeft, HudImages.softKeyRight, null, null);
+    this.layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
   }
 
   public final void drawContent() {
     int lineHeight = GameState.primaryScreen.getLineHeight();
     int y = GameState.screenHeight / 3;
-    if (HudImages.headerImage != null) {
-      y = HudImages.headerImage.getHeight();
+    if (HudImages.header != null) {
+      y = HudImages.header.getHeight();
     }
 
-    TextDrawer.drawText(GameState.texts.getText(GameSettings.locale, "TID_TIME_ATTACK_TOTAL_TIME"),
+    TextDrawer.draw(GameState.texts.getText(GameSettings.language, "TID_TIME_ATTACK_TOTAL_TIME"),
         0, y, 36, 0);
     y += 3 * lineHeight / 2;
-    TextDrawer.drawText(GameState.primaryScreen.convertText(this.timeText), GameState.screenWidth >> 1, y,
+    TextDrawer.draw(GameState.primaryScreen.toDisplay(this.timeText), GameState.screenWidth >> 1, y,
         33, 0);
     y += lineHeight;
     if (this.medalImage != null) {
@@ -75,7 +75,7 @@ public final class TimeAttackResult extends TextScreen {
     Graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
     for (int i = 0; i < this.resultLines.size(); ++i) {
-      TextDrawer.drawText((String) this.resultLines.elementAt(i), GameState.screenWidth / 2, y + i * lineSpacing,
+      TextDrawer.draw((String) this.resultLines.elementAt(i), GameState.screenWidth / 2, y + i * lineSpacing,
           17, 2);
     }
 

@@ -27,12 +27,12 @@ public final class TrackBriefing extends BaseMenuScreen {
     }
 
     RaceManager.lapCount = 3;
-    this.modeIcons[0] = ImageLoader.loadImage("/c_stats.png");
-    this.modeIcons[1] = ImageLoader.loadImage("/c_race.png");
-    this.modeIconsSelected[0] = ImageLoader.loadImage("/c_stats_s.png");
-    this.modeIconsSelected[1] = ImageLoader.loadImage("/c_race_s.png");
-    this.cityIcon = ImageLoader.loadImage("/city_" + RaceAssets.cityName(RaceAssets.selectedTrack) + "_ico.png");
-    GameState.texts.getText(GameSettings.locale, "TID_EVENT_NAME_" + RaceAssets.eventName(RaceAssets.selectedTrack));
+    this.modeIcons[0] = ImageLoader.load("/c_stats.png");
+    this.modeIcons[1] = ImageLoader.load("/c_race.png");
+    this.modeIconsSelected[0] = ImageLoader.load("/c_stats_s.png");
+    this.modeIconsSelected[1] = ImageLoader.load("/c_race_s.png");
+    this.cityIcon = ImageLoader.load("/city_" + RaceAssets.cityName(RaceAssets.selectedTrack) + "_ico.png");
+    GameState.texts.getText(GameSettings.language, "TID_EVENT_NAME_" + RaceAssets.eventName(RaceAssets.selectedTrack));
     String textId = "TID_LOADING_HINT_RACE";
     if (RaceManager.raceMode == 1) {
       textId = "TID_LOADING_HINT_14MILE";
@@ -40,13 +40,13 @@ public final class TrackBriefing extends BaseMenuScreen {
       textId = "TID_LOADING_HINT_TIMEATTACK";
     }
 
-    TextDrawer.wrapText(GameState.texts.getText(GameSettings.locale, textId), "+", GameState.screenWidth, 0);
+    TextDrawer.wrapText(GameState.texts.getText(GameSettings.language, textId), "+", GameState.screenWidth, 0);
     String playerName = " " + RaceAssets.getPlayerName();
-    GameState.primaryScreen.convertText(playerName);
+    GameState.primaryScreen.toDisplay(playerName);
     this.showSoftKeys = true;
     this.showTitle = false;
     this.animated = false;
-    this.layoutSoftKeys(HudImages.softKeyLeft, HudImages.softKeyRight, HudImages.softKeyLeftPressed, HudImages.softKeyRightPressed);
+    this.layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, HudImages.backIcon, HudImages.backIconPressed);
     this.contentHeight = GameState.screenHeight - 2 * HudImages.footerImage.getHeight();
     this.topMargin = 36 + HudImages.iconImage.getHeight() / 2;
     if (RaceAssets.selectedTrack < 0) {
@@ -62,36 +62,36 @@ public final class TrackBriefing extends BaseMenuScreen {
   }
 
   public final void drawContent() {
-    this.trackBackground = ImageLoader.loadImage("/track_bg.png");
+    this.trackBackground = ImageLoader.load("/track_bg.png");
     if (this.cityIcon != null) {
-      Graphics.drawImage(this.trackBackground, GameState.screenWidth / 2, HudImages.titleBarImage.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + this.verticalOffset + this.trackBackground.getHeight() / 2, 3);
-      Graphics.drawImage(this.cityIcon, GameState.screenWidth / 2, HudImages.titleBarImage.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + this.verticalOffset + this.trackBackground.getHeight() / 2, 3);
+      Graphics.drawImage(this.trackBackground, GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + this.verticalOffset + this.trackBackground.getHeight() / 2, 3);
+      Graphics.drawImage(this.cityIcon, GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + this.verticalOffset + this.trackBackground.getHeight() / 2, 3);
     }
     int count = trackCount;
     int selected = RaceAssets.selectedTrack;
-    int dotsY = HudImages.titleBarImage.getHeight() + this.trackBackground.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + HudImages.dotSelected.getHeight() / 2 + this.verticalOffset;
+    int dotsY = HudImages.header.getHeight() + this.trackBackground.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + HudImages.dotOn.getHeight() / 2 + this.verticalOffset;
     // One dot per track, the selected track highlighted
     if (count > 0) {
       int startX = GameState.screenWidth / 2 - count * 18 / 3;
 
       for (int dot = 0; dot < count; ++dot) {
-        Graphics.drawImage(dot == selected ? HudImages.dotSelected : HudImages.dotNormal, startX + dot * 14, dotsY, 17);
+        Graphics.drawImage(dot == selected ? HudImages.dotOn : HudImages.dotOff, startX + dot * 14, dotsY, 17);
       }
     }
 
-    int lengthY = HudImages.titleBarImage.getHeight() + this.trackBackground.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + (HudImages.dotSelected.getHeight() << 1) + this.verticalOffset;
-    TextDrawer.drawText(GameState.texts.getText(GameSettings.locale, "ID_TRACK_LENGTH"), GameState.screenWidth / 12, lengthY + 15, 20, 0);
-    TextDrawer.drawText(GameState.primaryScreen.convertText(this.distanceFormatter.format(selected).toString() + "m"), GameState.screenWidth * 70 / 100, lengthY + 15, 20, 0);
-    int bestTimeY = lengthY + ((GameState.primaryScreen.getTextHeight() << 1) + GameState.primaryScreen.getLineHeight());
-    TextDrawer.drawText(GameState.texts.getText(GameSettings.locale, "ID_TRACK_BESTTIME"), GameState.screenWidth / 12, bestTimeY + 15, 20, 0);
+    int lengthY = HudImages.header.getHeight() + this.trackBackground.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + (HudImages.dotOn.getHeight() << 1) + this.verticalOffset;
+    TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TRACK_LENGTH"), GameState.screenWidth / 12, lengthY + 15, 20, 0);
+    TextDrawer.draw(GameState.primaryScreen.toDisplay(this.distanceFormatter.format(selected).toString() + "m"), GameState.screenWidth * 70 / 100, lengthY + 15, 20, 0);
+    int bestTimeY = lengthY + ((GameState.primaryScreen.getLineGap() << 1) + GameState.primaryScreen.getLineHeight());
+    TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TRACK_BESTTIME"), GameState.screenWidth / 12, bestTimeY + 15, 20, 0);
     int bestTime;
     if ((bestTime = RaceAssets.bestTimes[selected]) == Integer.MAX_VALUE) {
-      TextDrawer.drawText(GameState.primaryScreen.convertText("--:--:--"), GameState.screenWidth * 70 / 100, bestTimeY + 15, 20, 0);
+      TextDrawer.draw(GameState.primaryScreen.toDisplay("--:--:--"), GameState.screenWidth * 70 / 100, bestTimeY + 15, 20, 0);
     } else {
-      TextDrawer.drawText(GameState.primaryScreen.convertText(TextDrawer.formatTime(bestTime)), GameState.screenWidth * 70 / 100, bestTimeY + 15, 20, 0);
+      TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(bestTime)), GameState.screenWidth * 70 / 100, bestTimeY + 15, 20, 0);
     }
 
-    TextDrawer.drawText(GameState.texts.getText(GameSettings.locale, TrackSelect.envIds[selected]), GameState.screenWidth / 2, HudImages.titleBarImage.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + this.verticalOffset, 17, 0);
+    TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[selected]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + this.verticalOffset, 17, 0);
   }
 
   public final boolean onBack() {

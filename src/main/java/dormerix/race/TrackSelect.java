@@ -3,7 +3,6 @@ package dormerix.race;
 import dormerix.core.GameState;
 import dormerix.core.TextDrawer;
 import dormerix.graphics.ImageLoader;
-import dormerix.graphics.Renderer;
 import dormerix.graphics.Sprite;
 import dormerix.system.GameSettings;
 import dormerix.system.HudImages;
@@ -80,16 +79,16 @@ public class TrackSelect extends MenuScreen2
         this.layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, HudImages.backIcon, HudImages.backIconPressed);
         this.addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_SELECT_CAR")));
         this.lockedImage = ImageLoader.load("/city_locked.png");
-        final int n = this.background.getHeight() / 2 + HudImages.header.getHeight() + HudImages.arrowRight.getHeight() / 2 + TrackSelect.topOffset;
-        final int n2 = GameState.screenWidth - HudImages.arrowRight.getWidth() - 5;
+        final int n = this.background.getHeight() / 2 + HudImages.header.getHeight() + HudImages.rightArrow.getHeight() / 2 + TrackSelect.topOffset;
+        final int n2 = GameState.screenWidth - HudImages.rightArrow.getWidth() - 5;
         this.loadIcon();
         this.buildLapControl();
         final Button button;
-        (button = new Button(n2, n, HudImages.arrowRight, HudImages.arrowRightPressed, 101)).setListener(this);
+        (button = new Button(n2, n, HudImages.rightArrow, HudImages.rightArrowPressed, 101)).setListener(this);
         button.setStep(1);
         this.addItem(button);
         final Button button2;
-        (button2 = new Button(5, n, HudImages.arrowLeft, HudImages.arrowLeftPressed, 100)).setListener(this);
+        (button2 = new Button(5, n, HudImages.leftArrow, HudImages.leftArrowPressed, 100)).setListener(this);
         button2.setStep(-1);
         this.addItem(button2);
     }
@@ -100,27 +99,27 @@ public class TrackSelect extends MenuScreen2
     
     public void draw() {
         this.started = true;
-        if (RaceAssets.unlockedTracks[this.currentIndex]) {
-            Renderer.drawImage(this.background, GameState.screenWidth / 2, this.background.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + TrackSelect.topOffset, 3);
-            Renderer.drawImage(this.icon, GameState.screenWidth / 2, this.background.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + TrackSelect.topOffset, 3);
+        if (RaceAssets.unlocked[this.currentIndex]) {
+            Graphics.drawImage(this.background, GameState.screenWidth / 2, this.background.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + TrackSelect.topOffset, 3);
+            Graphics.drawImage(this.icon, GameState.screenWidth / 2, this.background.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + TrackSelect.topOffset, 3);
         }
         else {
-            Renderer.drawImage(this.lockedImage, GameState.screenWidth / 2, this.background.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + TrackSelect.topOffset, 3);
+            Graphics.drawImage(this.lockedImage, GameState.screenWidth / 2, this.background.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + TrackSelect.topOffset, 3);
         }
         final int count = TrackSelect.trackCount;
         final int currentIndex = this.currentIndex;
         final int rowSpacing = TrackSelect.rowSpacing;
-        final int n = HudImages.header.getHeight() + this.background.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + HudImages.dotSelected.getHeight() / 2 + TrackSelect.topOffset;
+        final int n = HudImages.header.getHeight() + this.background.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + HudImages.dotOn.getHeight() / 2 + TrackSelect.topOffset;
         int i = currentIndex;
         int n2 = count;
         if (count > 0) {
             final int n3 = GameState.screenWidth / 2 - n2 * 18 / 3;
             for (int j = 0; j < n2; ++j) {
-                Renderer.drawImage((j == i) ? HudImages.dotSelected : HudImages.dotNormal, n3 + j * 14, n, 17);
+                Graphics.drawImage((j == i) ? HudImages.dotOn : HudImages.dotOff, n3 + j * 14, n, 17);
             }
         }
-        drawDetails(HudImages.header.getHeight() + this.background.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + HudImages.dotSelected.getHeight() / 2 + HudImages.dotSelected.getHeight() + TrackSelect.topOffset);
-        TextDrawer.drawString(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[this.currentIndex]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + TrackSelect.topOffset, 17, 0);
+        drawDetails(HudImages.header.getHeight() + this.background.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + HudImages.dotOn.getHeight() / 2 + HudImages.dotOn.getHeight() + TrackSelect.topOffset);
+        TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[this.currentIndex]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + TrackSelect.topOffset, 17, 0);
     }
     
     public boolean confirm() {
@@ -137,7 +136,7 @@ public class TrackSelect extends MenuScreen2
     }
     
     public boolean launchRace() {
-        if (RaceAssets.unlockedTracks[this.currentIndex]) {
+        if (RaceAssets.unlocked[this.currentIndex]) {
             RaceManager.trackIndex = (this.trackIndex = this.currentIndex);
             Scene.setCurrent(new TrackSelect2(this.currentIndex, this.carNames, this.carIcons, 0));
         }
@@ -229,17 +228,17 @@ public class TrackSelect extends MenuScreen2
     
     protected void drawDetails(int n) {
         final int n2 = (GameState.primaryScreen.getLineGap() << 1) + GameState.primaryScreen.getLineHeight();
-        TextDrawer.drawString(GameState.texts.getText(GameSettings.language, "ID_TRACK_LENGTH"), GameState.screenWidth / 12, n + 15, 20, 0);
+        TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TRACK_LENGTH"), GameState.screenWidth / 12, n + 15, 20, 0);
         this.carNames = this.trackData.getNames();
-        TextDrawer.drawString(GameState.primaryScreen.prepare(new StringBuffer().append(this.trackData.getLength(this.trackIndex).toString()).append("m").toString()), GameState.screenWidth * 70 / 100, n + 15, 20, 0);
+        TextDrawer.draw(GameState.primaryScreen.toDisplay(new StringBuffer().append(this.trackData.getLength(this.trackIndex).toString()).append("m").toString()), GameState.screenWidth * 70 / 100, n + 15, 20, 0);
         n += n2;
-        TextDrawer.drawString(GameState.texts.getText(GameSettings.language, "ID_TRACK_BESTTIME"), GameState.screenWidth / 12, n + 15, 20, 0);
+        TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TRACK_BESTTIME"), GameState.screenWidth / 12, n + 15, 20, 0);
         final int n3;
         if ((n3 = RaceAssets.bestTimes[this.trackIndex]) == Integer.MAX_VALUE) {
-            TextDrawer.drawString(GameState.primaryScreen.prepare("--:--:--"), GameState.screenWidth * 70 / 100, n + 15, 20, 0);
+            TextDrawer.draw(GameState.primaryScreen.toDisplay("--:--:--"), GameState.screenWidth * 70 / 100, n + 15, 20, 0);
         }
         else {
-            TextDrawer.drawString(GameState.primaryScreen.prepare(TextDrawer.formatTime(n3)), GameState.screenWidth * 70 / 100, n + 15, 20, 0);
+            TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(n3)), GameState.screenWidth * 70 / 100, n + 15, 20, 0);
         }
     }
 }

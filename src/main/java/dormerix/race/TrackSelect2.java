@@ -3,9 +3,9 @@ package dormerix.race;
 import java.util.Vector;
 import dormerix.core.GameState;
 import dormerix.core.TextDrawer;
-import dormerix.gfx.Graphics;
-import dormerix.gfx.ImageLoader;
-import dormerix.gfx.Sprite;
+import dormerix.graphics.Graphics;
+import dormerix.graphics.ImageLoader;
+import dormerix.graphics.Sprite;
 import dormerix.scene.Button;
 import dormerix.scene.Scene;
 import dormerix.scene.TextButton;
@@ -48,7 +48,7 @@ public final class TrackSelect2 extends TrackSelect {
 	}
 
 	public TrackSelect2(int trackIdx, Vector racersList, Vector resultsList, int laps) {
-		lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP1"));
+		lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP1"));
 		racers = racersList;
 		results = resultsList;
 		startLap = 0;
@@ -56,11 +56,11 @@ public final class TrackSelect2 extends TrackSelect {
 	}
 
 	public final void setTrack(int trackIdx) {
-	background2 = ImageLoader.loadImage("/track_bg.png");
+	background2 = ImageLoader.load("/track_bg.png");
 		trackIndex = trackIdx;
 		cityIndex = trackIndex;
-		layoutSoftKeys(HudImages.softLeft, HudImages.softLeftPressed, HudImages.softRight, HudImages.softRightPressed);
-		super.addItem(new TitleBar(GameState.texts.get(GameSettings.locale, "ID_SELECT_CAR")));
+		layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, HudImages.backIcon, HudImages.backIconPressed);
+		super.addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_SELECT_CAR")));
 		cityLocked = ImageLoader.load("/city_locked.png");
 		int gs = GameState.screenHeight;
 		HudImages.rightArrow.getHeight();
@@ -88,16 +88,16 @@ public final class TrackSelect2 extends TrackSelect {
 		trackBg = ImageLoader.load("/track_bg.png");
 
 		if (RaceAssets.unlocked[cityIndex]) {
-		Graphics.drawImage(trackBg, GameState.screenWidth / 2, trackBg.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getHeight() * 3 / 2 + topOffset, 3);
-		Graphics.drawImage(cityIcon, GameState.screenWidth / 2, trackBg.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getHeight() * 3 / 2 + topOffset, 3);
+		Graphics.drawImage(trackBg, GameState.screenWidth / 2, trackBg.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + topOffset, 3);
+		Graphics.drawImage(cityIcon, GameState.screenWidth / 2, trackBg.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + topOffset, 3);
 		}
 		else {
-			Graphics.drawImage(cityLocked, GameState.screenWidth / 2, trackBg.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getHeight() * 3 / 2 + topOffset, 3);
+			Graphics.drawImage(cityLocked, GameState.screenWidth / 2, trackBg.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + topOffset, 3);
 		}
 
 		int count = cityCount;
 		int current = cityIndex;
-		int dotsY = HudImages.header.getHeight() + trackBg.getHeight() + GameState.primaryScreen.getHeight() * 3 / 2
+		int dotsY = HudImages.header.getHeight() + trackBg.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2
 				+ HudImages.dotOn.getHeight() / 2 + topOffset;
 		// One dot per city, the current one highlighted
 		if (count > 0) {
@@ -106,10 +106,10 @@ public final class TrackSelect2 extends TrackSelect {
 				Graphics.drawImage(i == current ? HudImages.dotOn : HudImages.dotOff, dotsX + i * 14, dotsY, 17);
 			}
 		}
-		int detailsY = HudImages.header.getHeight() + trackBg.getHeight() + GameState.primaryScreen.getHeight() * 3 / 2
+		int detailsY = HudImages.header.getHeight() + trackBg.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2
 				+ HudImages.dotOn.getHeight() / 2 + HudImages.dotOn.getHeight() + topOffset + panelOffset;
 		super.drawDetails(detailsY);
-		TextDrawer.drawString(GameState.texts.get(GameSettings.locale, TrackSelect.trackKeys[cityIndex]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getHeight() / 2 + topOffset, 17, 0);
+		TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[cityIndex]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + topOffset, 17, 0);
 	}
 
 	public final boolean confirm() {
@@ -181,16 +181,16 @@ public final class TrackSelect2 extends TrackSelect {
 			lapIndex = 0;
 		}
 
-		if (lapButton2.getText() == GameState.texts.get(GameSettings.locale, "ID_LAP1")) {
-			lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP3"));
+		if (lapButton2.getText() == GameState.texts.getText(GameSettings.language, "ID_LAP1")) {
+			lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP3"));
 			lapId = "ID_LAP3";
 		}
-		else if (lapButton2.getText() == GameState.texts.get(GameSettings.locale, "ID_LAP3")) {
-			lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP5"));
+		else if (lapButton2.getText() == GameState.texts.getText(GameSettings.language, "ID_LAP3")) {
+			lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP5"));
 			lapId = "ID_LAP5";
 		}
 		else {
-			lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP1"));
+			lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP1"));
 			lapId = "ID_LAP1";
 		}
 
@@ -204,16 +204,16 @@ public final class TrackSelect2 extends TrackSelect {
 			lapIndex = lapCount - 1;
 		}
 
-		if (lapButton2.getText() == GameState.texts.get(GameSettings.locale, "ID_LAP1")) {
-			lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP5"));
+		if (lapButton2.getText() == GameState.texts.getText(GameSettings.language, "ID_LAP1")) {
+			lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP5"));
 			lapId = "ID_LAP5";
 		}
-		else if (lapButton2.getText() == GameState.texts.get(GameSettings.locale, "ID_LAP3")) {
-			lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP1"));
+		else if (lapButton2.getText() == GameState.texts.getText(GameSettings.language, "ID_LAP3")) {
+			lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP1"));
 			lapId = "ID_LAP1";
 		}
 		else {
-			lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP3"));
+			lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP3"));
 			lapId = "ID_LAP3";
 		}
 
@@ -231,27 +231,27 @@ public final class TrackSelect2 extends TrackSelect {
 
 	protected final void buildLapControl() {
 		int gs = GameState.screenWidth;
-		int x = gs / 2 - HudImages.lapImages[0].getWidth() / 2;
-		int lw = HudImages.lapImages[0].getWidth();
+		int x = gs / 2 - HudImages.buttonImages[0].getWidth() / 2;
+		int lw = HudImages.buttonImages[0].getWidth();
 		gs = GameState.screenHeight;
 		int y = (gs * 3) / 4 + 5 + topOffset - 5;
-		lapButton2 = new TextButton(x, y, HudImages.lapImages[1], HudImages.lapImages[0], HudImages.lapImages[0], 501);
+		lapButton2 = new TextButton(x, y, HudImages.buttonImages[1], HudImages.buttonImages[0], HudImages.buttonImages[0], 501);
 		if (startLap != 1) {
 			if (startLap == 3) {
-				lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP3"));
+				lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP3"));
 				lapId = "ID_LAP3";
 			}
 			else if (startLap == 5) {
-				lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP5"));
+				lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP5"));
 				lapId = "ID_LAP5";
 			}
 			else {
-				lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP1"));
+				lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP1"));
 				lapId = "ID_LAP1";
 			}
 		}
 		else {
-			lapButton2.setText(GameState.texts.get(GameSettings.locale, "ID_LAP1"));
+			lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP1"));
 			lapId = "ID_LAP1";
 		}
 

@@ -100,7 +100,7 @@ public final class Engine2D
 	
 	Engine2D()
 	{
-		cloudsImg = ImageLoader.loadSprite( "/gameplay/clouds.png" );
+		cloudsImg = ImageLoader.load( "/gameplay/clouds.png" );
 		currentFrame = null;
 		previousFrame = null;
 		dusts = null;
@@ -349,7 +349,7 @@ public final class Engine2D
 		
 		do
 		{
-			Graphics.drawSprite( text, x, y, 20 );
+			Graphics.drawImage( text, x, y, 20 );
 			x += w;
 		} 
 		while( x < width );
@@ -428,7 +428,7 @@ public final class Engine2D
 			int maxi = heightMapData.width / w;
 			for( int px = 0; px <= maxi; ++px )
 			{
-				Graphics.drawSprite( background, px * w, 0 - yOffset, 20 );
+				Graphics.drawImage( background, px * w, 0 - yOffset, 20 );
 			}
 			
 		}
@@ -471,14 +471,14 @@ public final class Engine2D
 				int x = (int)(heightMapData.width * (yaw / 180L) / 4096L);
 				int y = (heightMapData.height - heightMapData.rowCount)/2;
 
-				Graphics.drawSprite( cloudsImg, x, y- yOffset, 3 );
-				Graphics.drawSprite( cloudsImg, x-200, y- yOffset-30, 3 );
-				Graphics.drawSprite( cloudsImg, x+50, y- yOffset-40, 3 );
-				Graphics.drawSprite( cloudsImg, x+150, y- yOffset-10, 3 );
-				Graphics.drawSprite( cloudsImg, x+400, y- yOffset-10, 3 );
+				Graphics.drawImage( cloudsImg, x, y- yOffset, 3 );
+				Graphics.drawImage( cloudsImg, x-200, y- yOffset-30, 3 );
+				Graphics.drawImage( cloudsImg, x+50, y- yOffset-40, 3 );
+				Graphics.drawImage( cloudsImg, x+150, y- yOffset-10, 3 );
+				Graphics.drawImage( cloudsImg, x+400, y- yOffset-10, 3 );
 
 				x=x-2*heightMapData.width;
-				Graphics.drawSprite( cloudsImg, x, y- yOffset, 3 );
+				Graphics.drawImage( cloudsImg, x, y- yOffset, 3 );
 			}
 		}
 		
@@ -832,8 +832,8 @@ public final class Engine2D
 			players[0].setMode( 1 );
 		}
 		
-		speeds[0] = speedsPlayer[ RaceAssets.trackIndex ] << 12;
-		accelerations[0] = accelerationsPlayer[ RaceAssets.trackIndex ] << 12;
+		speeds[0] = speedsPlayer[ RaceAssets.selectedCar ] << 12;
+		accelerations[0] = accelerationsPlayer[ RaceAssets.selectedCar ] << 12;
 
 		for( int i = 0; i < playersNr; i++ )
 		{

@@ -43,7 +43,7 @@ public final class FallAnimation
         while (fileMax <= 16) {
             final String string = new StringBuffer("/gameplay/fall").append(n + 1).append("/").append(fileMax / fileMax).append(".png").toString();
             try {
-                if ((sprite = ImageLoader.loadShaded(string, 0, 1, this.bufferA, this.bufferB)) == null) {
+                if ((sprite = ImageLoader.loadSprite(string, 0, 1, this.bufferA, this.bufferB)) == null) {
                     return;
                 }
                 this.frames.addElement(sprite);

@@ -12,7 +12,7 @@ import dormerix.scene.Scene;
 import dormerix.race.FourteenMileResult;
 import dormerix.race.ResultsScreen;
 import dormerix.race.TimeAttackResult;
-import dormerix.system.Settings;
+import dormerix.system.GameSettings;
 
 public final class RaceManager
 {
@@ -172,7 +172,7 @@ public final class RaceManager
 		Sprite.spacingX = 10;
 		Sprite.spacingY = 7;
 		final String boostText;
-		RaceManager.hintLines = TextDrawer.wrap(boostText = GameState.texts.getString(Settings.language, "ID_PRESS_2_TO_BOOST"), "+", GameState.screenWidth, 0);
+		RaceManager.hintLines = TextDrawer.wrapText(boostText = GameState.texts.getText(GameSettings.language, "ID_PRESS_2_TO_BOOST"), "+", GameState.screenWidth, 0);
 		Sprite.spacingX = 4;
 		Sprite.spacingY = 4;
 		return 1;
@@ -230,13 +230,13 @@ public final class RaceManager
 		else if (engine.raceState == 2 && RaceManager.raceTime >= 2000) {
 			GameState.gameState = 3;
 			if (RaceManager.raceMode == 0) {
-				Scene.show(new ResultsScreen());
+				Scene.setCurrent(new ResultsScreen());
 			}
 			else if (RaceManager.raceMode == 1) {
-				Scene.show(new FourteenMileResult());
+				Scene.setCurrent(new FourteenMileResult());
 			}
 			else if (RaceManager.raceMode == 2) {
-				Scene.show(new TimeAttackResult());
+				Scene.setCurrent(new TimeAttackResult());
 			}
 		}
 		
@@ -317,7 +317,7 @@ public final class RaceManager
 				TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(RaceManager.raceTime)), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 				
 				if (engine.getPlayer(0).isManualGearbox() && engine.getPlayer(0).isShiftReady()) {
-					TextDrawer.draw(GameState.texts.getString(Settings.language, "TID_GEAR_UP"), GameState.screenWidth / 2, 4 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
+					TextDrawer.draw(GameState.texts.getText(GameSettings.language, "TID_GEAR_UP"), GameState.screenWidth / 2, 4 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 				}
 				
 			}
@@ -328,17 +328,17 @@ public final class RaceManager
 
 				if (RaceManager.raceTime < RaceManager.goldTimes[nChartIndex]) {
 					TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(RaceManager.goldTimes[nChartIndex] - RaceManager.raceTime)), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);
-					TextDrawer.draw(GameState.texts.getString(Settings.language, "TID_TIME_TO_GOLD_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
+					TextDrawer.draw(GameState.texts.getText(GameSettings.language, "TID_TIME_TO_GOLD_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 					
 				}
 				else if (RaceManager.raceTime < RaceManager.silverTimes[nChartIndex]) {
 					TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(RaceManager.silverTimes[nChartIndex] - RaceManager.raceTime)), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);
-					TextDrawer.draw(GameState.texts.getString(Settings.language, "TID_TIME_TO_SILVER_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
+					TextDrawer.draw(GameState.texts.getText(GameSettings.language, "TID_TIME_TO_SILVER_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 					
 				}
 				else if (RaceManager.raceTime < RaceManager.bronzeTimes[nChartIndex]) {
 					TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(RaceManager.bronzeTimes[nChartIndex] - RaceManager.raceTime)), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);
-					TextDrawer.draw(GameState.texts.getString(Settings.language, "TID_TIME_TO_BRONZE_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
+					TextDrawer.draw(GameState.texts.getText(GameSettings.language, "TID_TIME_TO_BRONZE_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 					
 				}
 				else {
@@ -374,16 +374,16 @@ public final class RaceManager
 				if (engine.getPlayer(0).getFinishTime() < RaceManager.goldTimes[nChartIndex]) {
 					TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(RaceManager.goldTimes[nChartIndex] - engine.getPlayer(0).getFinishTime())), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 
-					TextDrawer.draw(GameState.texts.getString(Settings.language, "TID_TIME_TO_GOLD_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
+					TextDrawer.draw(GameState.texts.getText(GameSettings.language, "TID_TIME_TO_GOLD_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 				}
 				else if (engine.getPlayer(0).getFinishTime() < RaceManager.silverTimes[nChartIndex]) {
 					TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(RaceManager.silverTimes[nChartIndex] - engine.getPlayer(0).getFinishTime())), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 
-					TextDrawer.draw(GameState.texts.getString(Settings.language, "TID_TIME_TO_SILVER_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
+					TextDrawer.draw(GameState.texts.getText(GameSettings.language, "TID_TIME_TO_SILVER_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 				}
 				else if (engine.getPlayer(0).getFinishTime() < RaceManager.bronzeTimes[nChartIndex]) {
 					TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(RaceManager.bronzeTimes[nChartIndex] - engine.getPlayer(0).getFinishTime())), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);
-					TextDrawer.draw(GameState.texts.getString(Settings.language, "TID_TIME_TO_BRONZE_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
+					TextDrawer.draw(GameState.texts.getText(GameSettings.language, "TID_TIME_TO_BRONZE_AWARD"), GameState.screenWidth / 2, 3 * GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 				}
 				else {
 					TextDrawer.draw(GameState.primaryScreen.toDisplay("00:00:00"), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);

@@ -58,7 +58,7 @@ public final class TrackObject {
       scaledHeights[index] = (int) ((long) RaceManager.engine.track.projectionScale * (this.height / 4096L) * (roadHeight + (long) index * step) / 16777216L);
     }
 
-    this.image = ImageLoader.loadScaled(path, 0, 1, scaledWidths, scaledHeights);
+    this.image = ImageLoader.loadSprite(path, 0, 1, scaledWidths, scaledHeights);
   }
 
   public static TrackObject create(int type, long x, long y, long z) {
@@ -87,7 +87,7 @@ public final class TrackObject {
         scaledHeights[index] = (int) ((long) RaceManager.engine.track.projectionScale * (object.height / 4096L) * (minScale + (long) index * step) / 16777216L);
       }
 
-      object.image = ImageLoader.loadScaled(path, 0, 1, scaledWidths, scaledHeights);
+      object.image = ImageLoader.loadSprite(path, 0, 1, scaledWidths, scaledHeights);
     }
 
     return object;

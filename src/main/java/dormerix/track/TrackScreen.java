@@ -2,7 +2,7 @@ package dormerix.track;
 
 import java.io.DataInputStream;
 import java.io.InputStream;
-import dormerix.base.AdController;
+import dormerix.control.AdController;
 import dormerix.core.ErrorHandler;
 import dormerix.core.GameState;
 import dormerix.core.InputEvent;
@@ -97,7 +97,7 @@ public final class TrackScreen extends AdController {
       this.controlImages[2] = ImageLoader.load("/Touch_accel.png");
       this.controlImages[3] = ImageLoader.load("/Touch_Brake.png");
       this.leftButtonX = 0;
-      this.leftButtonY = GameState.screenHeight - HudImages.pauseButton.getHeight() - RaceManager.tachoImage.getHeight() - this.controlImages[0].getHeight() - (GameState.primaryScreen.getHeight() << 1);
+      this.leftButtonY = GameState.screenHeight - HudImages.pauseButton.getHeight() - RaceManager.tachoImage.getHeight() - this.controlImages[0].getHeight() - (GameState.primaryScreen.getLineHeight() << 1);
       this.rightButtonX = GameState.screenWidth - this.controlImages[1].getWidth();
       this.rightButtonY = this.leftButtonY;
       this.brakeX = 0;
@@ -123,24 +123,24 @@ public final class TrackScreen extends AdController {
     }
 
     if (pausePressed) {
-      Graphics.drawSprite(HudImages.pauseButtonPressed, GameState.screenWidth, GameState.screenHeight, 40);
+      Graphics.drawImage(HudImages.pauseButtonPressed, GameState.screenWidth, GameState.screenHeight, 40);
     } else {
-      Graphics.drawSprite(HudImages.pauseButton, GameState.screenWidth, GameState.screenHeight, 40);
+      Graphics.drawImage(HudImages.pauseButton, GameState.screenWidth, GameState.screenHeight, 40);
     }
 
     if (GameState.paused && RaceManager.engine.state == 1) {
       if (RaceManager.raceMode != 1) {
-        Graphics.drawSprite(this.controlImages[0], 0, this.leftButtonY, 20);
-        Graphics.drawSprite(this.controlImages[1], this.rightButtonX, this.rightButtonY, 20);
+        Graphics.drawImage(this.controlImages[0], 0, this.leftButtonY, 20);
+        Graphics.drawImage(this.controlImages[1], this.rightButtonX, this.rightButtonY, 20);
       }
 
       // the accelerate button blinks while the speed is high enough
       long speed;
-      if ((speed = RaceManager.engine.getPlayer().getSpeed()) >= 4096L && GameState.token() % 400L < 200L) {
-        Graphics.drawSprite(this.controlImages[2], this.accelX, this.accelY, 20);
+      if ((speed = RaceManager.engine.getPlayer().getSpeed()) >= 4096L && GameState.currentTimeMillis() % 400L < 200L) {
+        Graphics.drawImage(this.controlImages[2], this.accelX, this.accelY, 20);
       }
 
-      Graphics.drawSprite(this.controlImages[3], 0, this.brakeY, 20);
+      Graphics.drawImage(this.controlImages[3], 0, this.brakeY, 20);
     }
   }
 
