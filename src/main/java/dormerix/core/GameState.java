@@ -77,10 +77,18 @@ public final class GameState
         return (false);
     }
     
+    // Touch-screen mode (keys off, on-screen race controls on) when the canvas takes pointer events.
+    public static void updateState()
+    {
+        if (Application.instance instanceof javax.microedition.lcdui.Canvas)
+            GameState.paused = ((javax.microedition.lcdui.Canvas) Application.instance).hasPointerEvents();
+    }
+    
     public static void showTitleScreen()
     {
         PauseMenuScreen pauseMenu = new PauseMenuScreen();
-        pauseMenu.onMenuSelected(null);
+        pauseMenu.setParent(null);
+
         Scene.setCurrent(pauseMenu);
     }
     
@@ -362,7 +370,7 @@ public final class GameState
             Graphics.setClip(0, 0, GameState.screenHeight, GameState.screenWidth);
             Graphics.fillRect(0, 0, GameState.screenHeight, GameState.screenWidth);
             String text = GameState.texts.getText(dormerix.system.GameSettings.language, "ID_NO_LANDSCAPE");
-            int breakChars = GameState.primaryScreen.getBreakChars("+");
+            String breakChars = GameState.primaryScreen.toDisplay("+");
             GameState.wrappedLines = TextDrawer.wrapText(text, breakChars, GameState.screenHeight, 0);
             int centerX = GameState.screenHeight / 2;
             int centerY = GameState.screenWidth / 2;

@@ -41,12 +41,12 @@ public final class AchievementScreen extends TextScreen {
         int rightNavX = dormerix.core.GameState.screenWidth - dormerix.system.HudImages.rightArrow.getWidth() - 5;
         dormerix.scene.Button nextButton = new dormerix.scene.Button(rightNavX, navButtonY, dormerix.system.HudImages.rightArrow, dormerix.system.HudImages.rightArrowPressed, 101);
         nextButton.setListener(this);
-        nextButton.setAction(1);
+        nextButton.setDirection(1);
         addItem(nextButton);
 
         dormerix.scene.Button prevButton = new dormerix.scene.Button(5, navButtonY, dormerix.system.HudImages.leftArrow, dormerix.system.HudImages.leftArrowPressed, 100);
         prevButton.setListener(this);
-        prevButton.setAction(-1);
+        prevButton.setDirection(-1);
         addItem(prevButton);
 
         listTop = dormerix.core.GameState.screenHeight / 2 + 120 - dormerix.system.HudImages.selectIcon.getHeight();
@@ -80,7 +80,7 @@ public final class AchievementScreen extends TextScreen {
     public final void onShow() {
     }
 
-    public final void paint() {
+    public final void drawContent() {
         int y = imageY + badgeImages[0].getHeight() / 2 + 5;
 
         boolean achieved = dormerix.core.GameState.menuData.isUnlocked(currentIndex);
@@ -101,9 +101,9 @@ public final class AchievementScreen extends TextScreen {
         dormerix.core.TextDrawer.draw(statusText, dormerix.core.GameState.screenWidth >> 1, y, 33, 0);
     }
 
-    public final boolean onSoftKeyRight() {
+    public final boolean onRightKey() {
         releaseBadgeImages();
-        dormerix.scene.Scene.setCurrent(new AchievementMenu());
+        dormerix.scene.Scene.setCurrent(new MainMenu());
         return true;
     }
 
@@ -115,11 +115,11 @@ public final class AchievementScreen extends TextScreen {
         badgeImages = null;
     }
 
-    public final boolean onSoftKeyLeft() {
+    public final boolean onLeftKey() {
         return false;
     }
 
-    public final boolean onLeftButton() {
+    public final boolean onPrevKeyReleased() {
         dormerix.scene.TextButton prevButton = findItem(100);
         if (prevButton != null) {
             prevButton.setSelected(true);
@@ -128,7 +128,7 @@ public final class AchievementScreen extends TextScreen {
         return false;
     }
 
-    public final boolean onRightButton() {
+    public final boolean onFireKeyReleased() {
         dormerix.scene.TextButton nextButton = findItem(101);
         if (nextButton != null) {
             nextButton.setSelected(true);
@@ -155,12 +155,13 @@ public final class AchievementScreen extends TextScreen {
         return true;
     }
 
-    public final boolean isSoftKeyEnabled() {
-        return onSoftKeyLeft();
+    public final boolean onSelectKey() {
+        return onLeftKey();
     }
 
-    public final boolean onKeyEvent(int key, boolean released) {
-        if (super.onKeyEvent(key, released)) {
+    public final boolean activateItem(int key, boolean released) {
+        if (super.activateItem(key, released)) {
+
             return true;
         } else if (released) {
             return false;

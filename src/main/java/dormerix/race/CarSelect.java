@@ -58,7 +58,7 @@ public final class CarSelect extends MenuScreen {
 		super.addItem(r1);
 	}
 
-	public final void scrollBy(int delta) {
+	public final void addScore(int delta) {
 		score += delta;
 		boostLeft -= statStep * delta;
 		if (boostLeft < 0) {
@@ -67,7 +67,7 @@ public final class CarSelect extends MenuScreen {
 
 	}
 
-	public final void draw() {
+	public final void drawContent() {
 		if (RaceAssets.isUnlocked(selected)) {
 			Graphics.drawImage(carImage, GameState.screenWidth / 2, HudImages.header.getHeight() + carImage.getHeight() / 2 + margin, 3);
 		}
@@ -129,12 +129,12 @@ public final class CarSelect extends MenuScreen {
 		}
 	}
 
-	public final boolean confirm() {
+	public final boolean onRightKey() {
 		if (RaceManager.raceState == 1) {
 			Scene.setCurrent(new RaceMenu());
 		}
 		else if (RaceManager.raceState == 2) {
-			Scene.setCurrent(new CareerMenu());
+			Scene.setCurrent(new ChampionshipMenu());
 		}
 
 		return true;
@@ -159,7 +159,7 @@ public final class CarSelect extends MenuScreen {
 		return false;
 	}
 
-	public final boolean pressLeft() {
+	public final boolean onPrevKeyReleased() {
 		TextButton left = findItem(100);
 		if (left != null) {
 			left.setPressed(true);
@@ -169,7 +169,7 @@ public final class CarSelect extends MenuScreen {
 		return false;
 	}
 
-	public final boolean pressRight() {
+	public final boolean onFireKeyReleased() {
 		TextButton right = findItem(101);
 		if (right != null) {
 			right.setPressed(true);
@@ -179,8 +179,8 @@ public final class CarSelect extends MenuScreen {
 		return false;
 	}
 
-	public final boolean handleCommand(int keyCode, boolean released) {
-		if (super.handleCommand(keyCode, released))
+	public final boolean activateItem(int keyCode, boolean released) {
+		if (super.activateItem(keyCode, released))
 			return true;
 
 		if (!released) {
@@ -237,8 +237,9 @@ public final class CarSelect extends MenuScreen {
 		GameState.primaryScreen.stringWidth(String.valueOf((new StringBuffer("$50")).append(selected)));
 	}
 
-	public final boolean confirmSelection() {
+	public final boolean onLeftKey() {
 		return launchRace();
+
 	}
 
 	private static void drawStatBar(int _x, int _y, float _filled, float _gradientStart) {

@@ -43,7 +43,6 @@ public final class FourteenMileResult extends BaseMenuScreen {
     TextDrawer.draw(this.bestPlayerName, GameState.screenWidth / 2, y, 40, 0);
     y += lineHeight;
     int lineSpacing = GameState.tertiaryScreen.getLineHeight();
-    Graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
     for (int i = 0; i < this.resultLines.size(); ++i) {
       TextDrawer.draw((String) this.resultLines.elementAt(i), GameState.screenWidth / 2,
@@ -52,13 +51,14 @@ public final class FourteenMileResult extends BaseMenuScreen {
 
   }
 
-  public final boolean onAccept() {
+  public final boolean onLeftKey() {
     Scene.setCurrent((Scene) null);
     GameState.showMainMenu();
     return true;
   }
 
-  public final boolean onBack() {
+  public final boolean onRightKey() {
+
     return false;
   }
 }

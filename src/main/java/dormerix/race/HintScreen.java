@@ -62,7 +62,7 @@ public final class HintScreen extends TextScreen {
         Scene.setCurrent(hintPopup);
     }
 
-    public final void paint() {
+    public final void drawContent() {
         int textY = GameState.screenHeight - 30;
         Vector lines = null;
 
@@ -71,16 +71,16 @@ public final class HintScreen extends TextScreen {
         TextDrawer.draw(lines, GameState.screenWidth >> 1, maxHeight, 3, 2);
     }
 
-    public final boolean onSoftKeyRight() {
+    public final boolean onRightKey() {
         return false;
     }
 
-    public final boolean onSoftKeyLeft() {
+    public final boolean onLeftKey() {
         return false;
     }
 
-    public final void onTick(int delta) {
-        super.onTick(delta);
+    public final void addScore(int delta) {
+        super.addScore(delta);
     }
 
     public final void onShow() {
@@ -89,8 +89,9 @@ public final class HintScreen extends TextScreen {
         this.offsetY = this.panelHeight;
     }
 
-    public final boolean onPointer(PointerEvent event) {
-        super.onPointer(event);
+    public final boolean onPointerEvent(PointerEvent event) {
+        super.onPointerEvent(event);
+
         if (event.action == 1) {
             int x = event.x;
             int y = event.y;

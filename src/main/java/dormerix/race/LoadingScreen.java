@@ -35,10 +35,10 @@ public final class LoadingScreen extends MenuScreen2 {
         TextDrawer.wrapText(hint, "+", GameState.screenWidth, 0);
     }
 
-    public final void onHide() {
+    public final void onShow() {
     }
 
-    public final void paint() {
+    public final void drawContent() {
         int centerY = (GameState.screenHeight - HudImages.selectIcon.getHeight() / 2 - barHeight);
         Graphics.setColor(borderColor);
 
@@ -84,7 +84,8 @@ public final class LoadingScreen extends MenuScreen2 {
         }
     }
 
-    public final void onTick(int dt) {
+    public final void addScore(int dt) {
+
         progress = progress + 1;
     }
 }

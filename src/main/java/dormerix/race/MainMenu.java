@@ -32,19 +32,19 @@ public final class MainMenu extends MenuScreen
             addTextItem(GameState.texts.getText(GameSettings.language, "ID_DEMO_VERSION"));
             demoIndex = 0;
             ++playIndex;
-            ++raceIndex;
             ++optionsIndex;
             ++helpIndex;
             ++trophyIndex;
+            ++quitIndex;
         }
         addIconItem(GameState.texts.getText(GameSettings.language, "ID_PLAY"), 0);
         if (GameState.upsellEnabled) {
             addHighlightedItem(GameState.texts.getText(GameSettings.language, "ID_UPSELL_GAME"), true);
-            upsellIndex = ++playIndex;
-            ++raceIndex;
+            upsellIndex = playIndex + 1;
             ++optionsIndex;
             ++helpIndex;
             ++trophyIndex;
+            ++quitIndex;
         }
         layoutItems();
         addSeparator();
@@ -94,7 +94,7 @@ public final class MainMenu extends MenuScreen
             Scene.setCurrent(new HelpScreen());
         }
         else if (n == this.trophyIndex) {
-            Scene.setCurrent(new TrophyScreen());
+            Scene.setCurrent(new AchievementScreen());
         }
         else if (n == this.quitIndex) {
             Scene.setCurrent(new QuitScreen());
@@ -108,7 +108,8 @@ public final class MainMenu extends MenuScreen
     }
     
     @Override
-    public boolean selectCurrent() {
+    public boolean onLeftKey() {
+
         this.handleSelect(this.selectedIndex);
         return true;
     }

@@ -8,7 +8,7 @@ import dormerix.system.HudImages;
 
 public class NameEntry extends TextScreen {
   private int maxNameLength = 7;
-  private String name;
+  protected String name;
   private int selectedColumn = 0;
   private int selectedRow = 0;
   private boolean firstInput = true;
@@ -52,7 +52,7 @@ public class NameEntry extends TextScreen {
     }
   }
 
-  public final void updateLayout() {
+  public final void onShow() {
     int width = this.screenWidth;
     this.offsetX = 0;
     this.offsetY = this.panelHeight;
@@ -72,8 +72,8 @@ public class NameEntry extends TextScreen {
 
   }
 
-  public final boolean handleKey(int keyCode, boolean keyEvent) {
-    if (super.handleKey(keyCode, keyEvent)) {
+  public final boolean activateItem(int keyCode, boolean keyEvent) {
+    if (super.activateItem(keyCode, keyEvent)) {
       if (keyCode >= 1000) {
         if (GameState.currentTimeMillis() - this.lastInputTime < 400L) {
           return false;
@@ -111,7 +111,7 @@ public class NameEntry extends TextScreen {
     }
   }
 
-  public final boolean onLeft() {
+  public final boolean onPrevKey() {
     --this.selectedColumn;
     if (this.selectedColumn < 0) {
       this.selectedColumn = 6;
@@ -126,7 +126,7 @@ public class NameEntry extends TextScreen {
     return true;
   }
 
-  public final boolean onRight() {
+  public final boolean onFireKey() {
     ++this.selectedColumn;
     if (this.selectedColumn > 6) {
       this.selectedColumn = 0;
@@ -141,7 +141,7 @@ public class NameEntry extends TextScreen {
     return true;
   }
 
-  public final boolean onUp() {
+  public final boolean onUpKey() {
     --this.selectedRow;
     if (this.selectedRow < 0) {
       this.selectedRow = 3;
@@ -156,7 +156,7 @@ public class NameEntry extends TextScreen {
     return true;
   }
 
-  public final boolean onDown() {
+  public final boolean onDownKey() {
     ++this.selectedRow;
     if (this.selectedRow > 3) {
       this.selectedRow = 0;
@@ -175,7 +175,8 @@ public class NameEntry extends TextScreen {
     return false;
   }
 
-  public final boolean onFire() {
+  public final boolean onSelectKey() {
+
     if (this.selectedColumn == 6 && this.selectedRow == 3) {
       if (this.firstInput) {
         this.name = "";

@@ -11,21 +11,21 @@ public final class PauseMenuScreen extends MenuScreen {
     public PauseMenuScreen() {
         RaceManager.paused = true;
         String text = GameState.texts.getText(GameSettings.language, "ID_MENU_RESUME");
-        addOption(text, 0);
+        addIconItem(text, 0);
 
         text = GameState.texts.getText(GameSettings.language, "ID_MENU_RESTART");
-        addOption(text, 6);
+        addIconItem(text, 6);
 
         text = GameState.texts.getText(GameSettings.language, "ID_HELP");
-        addOption(text, 15);
+        addIconItem(text, 15);
 
         text = GameState.texts.getText(GameSettings.language, "ID_OPTIONS");
-        addOption(text, 1);
+        addIconItem(text, 1);
 
         text = GameState.texts.getText(GameSettings.language, "ID_MAIN_MENU");
-        addOption(text, 4);
+        addIconItem(text, 4);
 
-        refreshRows();
+        layoutItems();
         initLayout();
         layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
 
@@ -45,28 +45,29 @@ public final class PauseMenuScreen extends MenuScreen {
                 Scene.setCurrent(null);
                 break;
             case 1:
-                Scene.setCurrent(new OptionsScreen());
+                Scene.setCurrent(GameState.demoExpired ? (Scene) new DemoExpiredScreen() : new LoadingScreen());
                 break;
             case 2:
-                Scene.setCurrent(new StatsScreen());
+                Scene.setCurrent(new HelpScreen());
                 break;
             case 3:
                 Scene.setCurrent(new GameSettings());
                 break;
             case 4:
-                Scene.setCurrent(new MainMenu());
+                GameState.showMainMenu();
                 break;
             default:
                 break;
         }
     }
 
-    public final boolean onSoftKeyLeft() {
+    public final boolean onLeftKey() {
         onMenuSelected(selectedIndex);
         return true;
     }
 
-    public final boolean onSoftKeyRight() {
+    public final boolean onRightKey() {
+
         return false;
     }
 }

@@ -23,34 +23,35 @@ public final class RaceModeMenu extends MenuScreen
     public void handleSelect(final int n) {
         if (n == 0) {
             RaceManager.raceState = 1;
-            Scene.setCurrent(new SingleRaceScreen());
+            Scene.setCurrent(new RaceMenu());
         }
         else if (n == this.championshipIndex) {
             RaceManager.raceState = 2;
-            Scene.setCurrent(new ChampionshipMenu());
+            Scene.setCurrent(GameState.demoEnabled ? (Scene) new DemoRestrictionScreen() : new ChampionshipMenu());
         }
     }
     
     @Override
-    public boolean handleCommand(final int n, final boolean b) {
+    public boolean activateItem(final int n, final boolean b) {
         if (b) {
-            return super.handleCommand(n, b);
+            return super.activateItem(n, b);
         }
         if (n >= 1000) {
             this.handleSelect(n - 1000);
             return true;
         }
-        return super.handleCommand(n, b);
+        return super.activateItem(n, b);
     }
     
     @Override
-    public boolean selectCurrent() {
+    public boolean onLeftKey() {
         this.handleSelect(this.selectedIndex);
         return true;
     }
     
     @Override
-    public boolean goBack() {
+    public boolean onRightKey() {
+
         Scene.setCurrent(new MainMenu());
         return true;
     }

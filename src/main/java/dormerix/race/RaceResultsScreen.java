@@ -16,15 +16,15 @@ public final class RaceResultsScreen extends ListScreen {
 
     public RaceResultsScreen() {
         super(0, false);
-        menuItems = new Vector();
-        menuItems.addElement(new MenuItem(12, 8));
-        menuItems.addElement(new MenuItem(43, 4));
-        menuItems.addElement(new MenuItem(45, 1));
-        columns.addElement(GameState.primaryScreen.toDisplay(""));
-        columns.addElement(GameState.texts.getText(GameSettings.language, "ID_RESULTS_NICK"));
-        columns.addElement(GameState.texts.getText(GameSettings.language, "ID_RESULTS_CREDITS"));
-        showHeader = true;
-        showTotals = (RaceManager.raceState == 2) || (RaceManager.raceState == 1);
+        columns = new Vector();
+        columns.addElement(new MenuItem(12, 8));
+        columns.addElement(new MenuItem(43, 4));
+        columns.addElement(new MenuItem(45, 1));
+        headers.addElement(GameState.primaryScreen.toDisplay(""));
+        headers.addElement(GameState.texts.getText(GameSettings.language, "ID_RESULTS_NICK"));
+        headers.addElement(GameState.texts.getText(GameSettings.language, "ID_RESULTS_CREDITS"));
+        showHeaders = true;
+        showContinue = (RaceManager.raceState == 2) || (RaceManager.raceState == 1);
 
         layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
         String title = GameState.texts.getText(GameSettings.language, "TID_RACE_RESULTS");
@@ -83,7 +83,7 @@ public final class RaceResultsScreen extends ListScreen {
         }
     }
 
-    public final boolean onSoftKeyLeft() {
+    public final boolean onLeftKey() {
         try {
             if (RaceManager.raceState == 2) {
                 if (!RaceAssets.unlocked[RaceAssets.selectedTrack]) {
@@ -99,7 +99,7 @@ public final class RaceResultsScreen extends ListScreen {
                 } else {
                     GameState.gameState = 3;
                     GameState.playMenuMusic();
-                    Scene.setCurrent(new RaceScreen());
+                    Scene.setCurrent(new TrackBriefing());
                     return true;
                 }
             } else {
@@ -112,11 +112,12 @@ public final class RaceResultsScreen extends ListScreen {
         return true;
     }
 
-    public final boolean isSoftKeyEnabled() {
-        return onSoftKeyLeft();
+    public final boolean onSelectKey() {
+        return onLeftKey();
     }
 
-    public final boolean onSoftKeyRight() {
+    public final boolean onRightKey() {
+
         return false;
     }
 }

@@ -68,9 +68,10 @@ public final class ResultsScreen extends ListScreen {
     for (i = 0; i < 8; ++i) {
       this.playerNames.addElement(RaceManager.engine.getPlayer(indices[i]).getName());
       this.playerTimes.addElement(GameState.primaryScreen
-          .convertText(TextDrawer.formatTime(RaceManager.engine.getPlayer(indices[i]).getTime())));
+          .toDisplay(TextDrawer.formatTime(RaceManager.engine.getPlayer(indices[i]).getTime())));
       if (this.playerNames.elementAt(i).equals(Labels.PLAYER_LABEL) && RaceManager.engine
-          .getEntry(indices[i]).getTime() < RaceAssets.bestTimes[RaceManager.trackIndex]) {
+          .getPlayer(indices[i]).getTime() <
+ RaceAssets.bestTimes[RaceManager.trackIndex]) {
         RaceAssets.bestTimes[RaceManager.trackIndex] =
             RaceManager.engine.getPlayer(indices[i]).getTime();
       }
@@ -121,11 +122,11 @@ public final class ResultsScreen extends ListScreen {
 
   }
 
-  public final boolean onAccept() {
+  public final boolean onLeftKey() {
     return continueRace();
   }
 
-  public final boolean onFire() {
+  public final boolean onSelectKey() {
     return continueRace();
   }
 
@@ -144,7 +145,8 @@ public final class ResultsScreen extends ListScreen {
     return true;
   }
 
-  public final boolean onBack() {
+  public final boolean onRightKey() {
+
     return false;
   }
 }

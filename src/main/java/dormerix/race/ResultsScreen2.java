@@ -22,7 +22,7 @@ public final class ResultsScreen2 extends MenuScreen {
 
 	public ResultsScreen2() {
 		buildRanking();
-		refreshRows();
+		layoutItems();
 		layoutSoftKeys(HudImages.selectIcon,HudImages.selectIconPressed,HudImages.backIcon,HudImages.backIconPressed);
 
 	}
@@ -64,8 +64,8 @@ public final class ResultsScreen2 extends MenuScreen {
 				playerScores.addElement(GameState.primaryScreen.toDisplay(""+ RaceAssets.points[linked_pos[i]]));
 			}catch (Exception ex) {
 				System.out.println("--------------------"+ex.getMessage());
-				playerNames.addElement(GameState.primaryScreen.toDisplay("--empty--"));
-				playerScores.addElement(GameState.primaryScreen.toDisplay("0"));
+				playerNames.addElement(Labels.driverName(linked_pos[i]));
+				playerScores.addElement(GameState.primaryScreen.toDisplay("" + RaceAssets.points[linked_pos[i]]));
 			}
 		}
 
@@ -77,15 +77,15 @@ public final class ResultsScreen2 extends MenuScreen {
 
 		for (int i = 0; i < playerNames.size(); i++) {
 			Log.write(16, "Player name = " + (String)playerNames.elementAt(i));
-			if ((new String((String)playerNames.elementAt(i))).equals("0LAYER")){
+			if ((new String((String)playerNames.elementAt(i))).equals(Labels.PLAYER_LABEL)){
 				System.out.println("111");
 				addRow(Labels.defaultName, Integer.toString(i+1), (String)playerScores.elementAt(i));
 			} else {
 				System.out.println("222");
-				addRow(GameState.texts.getText(GameSettings.language,
-					"ID_SHORT_NAME_" + (i+1) + "_1"), Integer.toString(i+1), (String)playerScores.elementAt(i));
+				addRow((String)playerNames.elementAt(i),
+					Integer.toString(i+1), (String)playerScores.elementAt(i));
 			}
-			refreshRows();
+			layoutItems();
 		}
 	}
 
@@ -104,17 +104,18 @@ public final class ResultsScreen2 extends MenuScreen {
 		return resultsScreen.barImage;
 	}
 
-	public final boolean onSoftKeyLeft() {
-		Scene.setCurrent(new RaceScreen());
+	public final boolean onLeftKey() {
+		Scene.setCurrent(new TrackBriefing());
 		return true;
 	}
 
-	public final boolean isSoftKeyEnabled() {
-		return onSoftKeyLeft();
+	public final boolean onSelectKey() {
+		return onLeftKey();
 	}
 
-	public final boolean onSoftKeyRight() {
-		Scene.setCurrent(new NextResultsScreen(previousScreen));
+	public final boolean onRightKey() {
+		Scene.setCurrent(new NextResultsScreen(parent));
+
 		return true;
 	}
 }

@@ -72,7 +72,6 @@ public final class TimeAttackResult extends TextScreen {
 
     y += lineHeight;
     int lineSpacing = GameState.tertiaryScreen.getLineHeight();
-    Graphics.fillRect(0, 0, GameState.screenWidth, GameState.screenHeight);
 
     for (int i = 0; i < this.resultLines.size(); ++i) {
       TextDrawer.draw((String) this.resultLines.elementAt(i), GameState.screenWidth / 2, y + i * lineSpacing,
@@ -81,11 +80,13 @@ public final class TimeAttackResult extends TextScreen {
 
   }
 
-  public final boolean onAccept() {
+  public final boolean onLeftKey() {
+    GameState.showMainMenu();
     return true;
   }
 
-  public final boolean onBack() {
+  public final boolean onRightKey() {
+
     return false;
   }
 }

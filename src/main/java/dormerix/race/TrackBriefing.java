@@ -5,6 +5,7 @@ import dormerix.core.TextDrawer;
 import dormerix.graphics.Graphics;
 import dormerix.graphics.ImageLoader;
 import dormerix.graphics.Sprite;
+import dormerix.scene.Button;
 import dormerix.scene.Scene;
 import dormerix.system.GameSettings;
 import dormerix.system.HudImages;
@@ -18,7 +19,7 @@ public final class TrackBriefing extends BaseMenuScreen {
   private Sprite[] modeIconsSelected = new Sprite[2];
   private int verticalOffset = 0;
   private Sprite trackBackground;
-  private DistanceFormatter distanceFormatter = new DistanceFormatter(this);
+  private TrackInfo distanceFormatter = new TrackInfo(this);
 
   public TrackBriefing() {
     verticalOffset = 10;
@@ -54,11 +55,11 @@ public final class TrackBriefing extends BaseMenuScreen {
     }
 
     int height = this.contentHeight;
-    this.modeIcons[0].getHeight();
-    this.modeIcons[0].getWidth();
+    this.addItem(new Button(GameState.screenWidth / 12, this.topMargin, this.modeIcons[0], this.modeIconsSelected[0], 100));
+    this.addItem(new Button(GameState.screenWidth * 11 / 12 - this.modeIcons[1].getWidth(), this.topMargin, this.modeIcons[1], this.modeIconsSelected[1], 101));
   }
 
-  public final void updateLayout() {
+  public final void onShow() {
   }
 
   public final void drawContent() {
@@ -81,7 +82,7 @@ public final class TrackBriefing extends BaseMenuScreen {
 
     int lengthY = HudImages.header.getHeight() + this.trackBackground.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + (HudImages.dotOn.getHeight() << 1) + this.verticalOffset;
     TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TRACK_LENGTH"), GameState.screenWidth / 12, lengthY + 15, 20, 0);
-    TextDrawer.draw(GameState.primaryScreen.toDisplay(this.distanceFormatter.format(selected).toString() + "m"), GameState.screenWidth * 70 / 100, lengthY + 15, 20, 0);
+    TextDrawer.draw(GameState.primaryScreen.toDisplay(this.distanceFormatter.getLength(selected).toString() + "m"), GameState.screenWidth * 70 / 100, lengthY + 15, 20, 0);
     int bestTimeY = lengthY + ((GameState.primaryScreen.getLineGap() << 1) + GameState.primaryScreen.getLineHeight());
     TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TRACK_BESTTIME"), GameState.screenWidth / 12, bestTimeY + 15, 20, 0);
     int bestTime;
@@ -94,41 +95,43 @@ public final class TrackBriefing extends BaseMenuScreen {
     TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[selected]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + this.verticalOffset, 17, 0);
   }
 
-  public final boolean onBack() {
+  public final boolean onRightKey() {
     Scene.setCurrent(new MainMenu());
     return true;
   }
 
-  public final boolean onAccept() {
+  public final boolean onLeftKey() {
     RaceManager.trackIndex = RaceAssets.selectedTrack;
+    RaceManager.raceMode = RaceManager.trackModes[RaceAssets.selectedTrack];
     Scene.setCurrent(new LoadingScreen());
     return false;
   }
 
-  public final boolean onFire() {
-    return this.onAccept();
+  public final boolean onSelectKey() {
+    return this.onLeftKey();
   }
 
-  public final boolean onLeft() {
+  public final boolean onPrevKey() {
     return true;
   }
 
-  public final boolean onRight() {
+  public final boolean onFireKey() {
     return true;
   }
 
-  public final boolean handleKey(int keyCode, boolean keyEvent) {
+  public final boolean activateItem(int keyCode, boolean keyEvent) {
     if (keyEvent && keyCode >= 100 && keyCode <= 102) {
       this.releaseAll();
     }
 
-    if (super.handleKey(keyCode, keyEvent)) {
+    if (super.activateItem(keyCode, keyEvent)) {
+
       return true;
     } else {
       if (!keyEvent) {
         this.deselectAll();
         if (keyCode == 100) {
-          Scene.setCurrent(new StatsScreen());
+          Scene.setCurrent(new ResultsScreen2());
         }
 
         if (keyCode == 101) {

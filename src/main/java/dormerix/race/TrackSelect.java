@@ -2,6 +2,7 @@ package dormerix.race;
 
 import dormerix.core.GameState;
 import dormerix.core.TextDrawer;
+import dormerix.graphics.Graphics;
 import dormerix.graphics.ImageLoader;
 import dormerix.graphics.Sprite;
 import dormerix.system.GameSettings;
@@ -49,7 +50,7 @@ public class TrackSelect extends MenuScreen2
         this.carIcons = new Vector();
         this.title = null;
         this.trackData = new TrackInfo(this);
-        this.started = true;
+        this.active = true;
         TrackSelect.topOffset = 10;
         TrackSelect.rowSpacing = 10;
         this.setTrack(0);
@@ -85,20 +86,20 @@ public class TrackSelect extends MenuScreen2
         this.buildLapControl();
         final Button button;
         (button = new Button(n2, n, HudImages.rightArrow, HudImages.rightArrowPressed, 101)).setListener(this);
-        button.setStep(1);
+        button.setDirection(1);
         this.addItem(button);
         final Button button2;
         (button2 = new Button(5, n, HudImages.leftArrow, HudImages.leftArrowPressed, 100)).setListener(this);
-        button2.setStep(-1);
+        button2.setDirection(-1);
         this.addItem(button2);
     }
     
-    public void scrollBy(final int n) {
+    public void addScore(final int n) {
         this.score += n;
     }
     
-    public void draw() {
-        this.started = true;
+    public void drawContent() {
+        this.active = true;
         if (RaceAssets.unlocked[this.currentIndex]) {
             Graphics.drawImage(this.background, GameState.screenWidth / 2, this.background.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + TrackSelect.topOffset, 3);
             Graphics.drawImage(this.icon, GameState.screenWidth / 2, this.background.getHeight() / 2 + HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() * 3 / 2 + TrackSelect.topOffset, 3);
@@ -122,7 +123,7 @@ public class TrackSelect extends MenuScreen2
         TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[this.currentIndex]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + TrackSelect.topOffset, 17, 0);
     }
     
-    public boolean confirm() {
+    public boolean onRightKey() {
         if (RaceManager.raceState == 1) {
             Scene.setCurrent(new CarSelect(this));
         }
@@ -144,7 +145,7 @@ public class TrackSelect extends MenuScreen2
     }
     
     @Override
-    public boolean pressLeft() {
+    public boolean onPrevKeyReleased() {
         final TextButton textButton;
         if ((textButton = this.findItem(100)) != null) {
             textButton.setPressed(true);
@@ -154,7 +155,7 @@ public class TrackSelect extends MenuScreen2
     }
     
     @Override
-    public boolean pressRight() {
+    public boolean onFireKeyReleased() {
         final TextButton textButton;
         if ((textButton = this.findItem(101)) != null) {
             textButton.setPressed(true);
@@ -164,12 +165,12 @@ public class TrackSelect extends MenuScreen2
     }
     
     @Override
-    public boolean handleCommand(final int n, final boolean b) {
-        if (super.handleCommand(n, b)) {
+    public boolean activateItem(final int n, final boolean b) {
+        if (super.activateItem(n, b)) {
             return true;
         }
         if (!b) {
-            this.clearFocus();
+            this.deselectAll();
             if (n == 100) {
                 return this.previousTrack();
             }
@@ -207,7 +208,8 @@ public class TrackSelect extends MenuScreen2
     }
     
     @Override
-    public boolean confirmSelection() {
+    public boolean onLeftKey() {
+
         return this.launchRace();
     }
     

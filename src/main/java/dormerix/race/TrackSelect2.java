@@ -79,11 +79,11 @@ public final class TrackSelect2 extends TrackSelect {
 		super.addItem(button);
 	}
 
-	public final void scrollBy(int delta) {
+	public final void addScore(int delta) {
 		score += delta;
 	}
 
-	public final void draw() {
+	public final void drawContent() {
 		active = true;
 		trackBg = ImageLoader.load("/track_bg.png");
 
@@ -112,12 +112,12 @@ public final class TrackSelect2 extends TrackSelect {
 		TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[cityIndex]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + topOffset, 17, 0);
 	}
 
-	public final boolean confirm() {
+	public final boolean onRightKey() {
 		if (RaceManager.raceState == 1) {
 			Scene.setCurrent(new TrackSelect(cityIndex, racers, results, lapId));
 		}
 		else if (RaceManager.raceState == 2) {
-			Scene.setCurrent(new CareerScreen());
+			Scene.setCurrent(new ChampionshipMenu());
 		}
 		else if (RaceManager.raceState == 3) {
 			HintScreen.showHint(new CarSelect(this), new MainMenu(), HintScreen.maxIndex, "GAME_TYPE_TIMEATTACK");
@@ -129,14 +129,14 @@ public final class TrackSelect2 extends TrackSelect {
 	public final boolean launchRace() {
 		if (RaceAssets.unlocked[cityIndex]) {
 			RaceManager.trackIndex = trackIndex;
-			RaceManager.lapCount = lapIndex * 3 + 3;
-			Scene.setCurrent(new LoadingScreen());
+			RaceManager.lapCount = lapIndex * 2 + 1;
+			Scene.setCurrent(GameState.demoExpired ? (Scene) new DemoExpiredScreen() : new LoadingScreen());
 		}
 
 		return true;
 	}
 
-	public final boolean pressLeft() {
+	public final boolean onPrevKeyReleased() {
 		TextButton left = findItem(100);
 		if (left != null) {
 			left.setPressed(true);
@@ -146,7 +146,7 @@ public final class TrackSelect2 extends TrackSelect {
 		return false;
 	}
 
-	public final boolean pressRight() {
+	public final boolean onFireKeyReleased() {
 		TextButton right = findItem(101);
 		if (right != null) {
 			right.setPressed(true);
@@ -156,8 +156,8 @@ public final class TrackSelect2 extends TrackSelect {
 		return false;
 	}
 
-	public final boolean handleCommand(int cmd, boolean released) {
-		if (super.handleCommand(cmd, released))
+	public final boolean activateItem(int cmd, boolean released) {
+		if (super.activateItem(cmd, released))
 			return true;
 
 		if (!released) {
@@ -225,7 +225,8 @@ public final class TrackSelect2 extends TrackSelect {
 		cityIcon = ImageLoader.load(new StringBuffer("/city_").append(cityIndex + 1).append("_ico.png").toString());
 	}
 
-	public final boolean confirmSelection() {
+	public final boolean onLeftKey() {
+
 		return launchRace();
 	}
 

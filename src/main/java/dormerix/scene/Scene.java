@@ -331,7 +331,9 @@ public abstract class Scene {
   }
 
   public final void render() {
+    Graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     update();
+
     if (manager != null) {
       TitleBar titleBar = manager;
     }

@@ -60,7 +60,7 @@ public final class Engine2D
 	
 	public RoadRenderer skyPlane = null;
 	
-	private Camera camera = null;
+	Camera camera = null;
 	
 	private Sprite background = null;
 	private Sprite hillFrontImg = null;
@@ -133,10 +133,10 @@ public final class Engine2D
 		
 		skyPlane = new RoadRenderer();
 		
-		skyPlane.layer = 0;
+		skyPlane.mode = 0;
 		
 		roadImg = ImageLoader.loadSprite( "/gameplay/Road1.png", 0, 0, null, null );
-		skyPlane.layer = 1;
+		skyPlane.mode = 1;
 		
 		
 		skyPlane.segmentIndex = id;
@@ -178,7 +178,7 @@ public final class Engine2D
 		int idx=nr;
 		if( RaceManager.raceMode == 1 ) idx=10;
 		
-		if( idx != Track.activeIndex )
+		if( idx != Track.lastTrackIndex )
 		{
 			if( roadData != null ) {
 				roadData.dispose();
@@ -223,7 +223,7 @@ public final class Engine2D
 		raceState = RENDER_ROAD;
 		roadData.pieceCount = 0;
 		roadData.laps = 0;
-		roadData.smoothedAngle = 1000 * 1000*4;
+		roadData.smoothedAngle = 1000 * 4096;
 		
 		camera.view = cameraView[ levelNr ];
 		
@@ -375,7 +375,7 @@ public final class Engine2D
 		}
 		
 		viewDistance = players[0].getPosition() - 102400L;
-		viewOffset = players[0].getSpeed();
+		viewOffset = players[0].getLateral();
 		roadData.locateNode( players[0].getPosition() , 0L, null, sampleResult, nearRoadPoint );
 		players[ 0 ].getTrackObject().y = sampleResult.y;
 		
@@ -536,7 +536,7 @@ public final class Engine2D
 
 		}
 
-		skyPlane.skyColumns = GameState.screenHeight - yOffset - dustEntries[ dustsNr - 1 ].y;
+		skyPlane.skyColumns = GameState.screenHeight - yOffset - ( dustsNr > 0 ? dustEntries[ dustsNr - 1 ].y : GameState.screenHeight );
 
 		if( skyPlane.skyColumns < GameState.screenHeight / 3 ) skyPlane.skyColumns = GameState.screenHeight / 3;
 
@@ -620,7 +620,7 @@ public final class Engine2D
 										if( index >= Sprite.frameSet ) index = Sprite.frameSet-1;
 										if( index < 0 ) index = 0;
 										
-										drawCentered( track.image.frames[ index ], x, y - yOffset, track.transform );
+										drawCentered( track.image.frames[ index ], x, y - yOffset, track.animationType );
 									}
 								}
 								else

@@ -20,7 +20,7 @@ public final class FallAnimation
         if (Sprite.shadeLevels == 0) {
             Sprite.shadeLevels = 1;
         }
-        final long n = 8L * RaceManager.engine.getScale() / 10L;
+        final long n = 8L * RaceManager.engine.getRoadHeight() / 10L;
         final long n2 = (4096L - n) / Sprite.shadeLevels;
         for (int i = 0; i < Sprite.shadeLevels; ++i) {
             this.bufferA[i] = (int)((RaceManager.engine.camera.depth << 6) * (n + i * n2) / 4096L / 4096L);
@@ -29,7 +29,7 @@ public final class FallAnimation
         if (Sprite.shadeLevels == 0) {
             Sprite.shadeLevels = 1;
         }
-        final long n3 = 8L * RaceManager.engine.getScale() / 10L;
+        final long n3 = 8L * RaceManager.engine.getRoadHeight() / 10L;
         final long n4 = (4096L - n3) / Sprite.shadeLevels;
         for (int j = 0; j < Sprite.shadeLevels; ++j) {
             this.bufferB[j] = (int)((RaceManager.engine.camera.depth << 6) * (n3 + j * n4) / 4096L / 4096L);

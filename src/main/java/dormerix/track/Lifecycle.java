@@ -4,9 +4,9 @@ public interface Lifecycle
 {
     public static final Engine2D defaults = RaceManager.engine;
     
-    void start();
+    void generateMainTrack();
     
-    void update();
+    void generateRightDetours();
     
-    void stop();
+    void generateLeftDetours();
 }

@@ -25,14 +25,17 @@ public final class RaceManager
 		200000, 20000, 200000, 
 		200000, 20000, 200000,
 		200000, 20000, 200000, 
-		200000, 20000, 200000 };
+		200000, 20000, 200000,
+		200000, 20000, 200000, 200000, 20000, 200000, 200000, 20000, 200000, 200000, 20000, 200000 };
 	
-	public static final int silverTimes[] = { 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000 };
-	public static final int bronzeTimes[] = { 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000 };
+	public static final int silverTimes[] = { 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000, 25000, 25000, 210000 };
+	public static final int bronzeTimes[] = { 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000, 30000, 30000, 225000 };
 	public static int bestTimes[] = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 
 	public static int trackLengths[] = {131072000, 61440000, 122880000, 131072000, 61440000, 131072000, 131072000, 61440000, 131072000, 144588800, 61440000, 144588800, 139264000, 61440000, 139264000};
 	public static int lapCount = 3;
+	// race mode of each championship event: every event is a race scored by place
+	public static int trackModes[] = { 0, 0, 0, 0, 0, 0, 0, 0, 0 };
 	public static int loadProgress;
 	
 
@@ -100,7 +103,7 @@ public final class RaceManager
 			}
 			try
 			{
-				engine.roadModel.endGenerateObjects();
+				engine.roadData.endGenerateObjects();
 				
 			}
 			catch(Exception e)
@@ -189,7 +192,7 @@ public final class RaceManager
 			return;
 		}
 		// frame time in 20.12 fixed point seconds
-        engine.frameDelta = (n << 12) / 1000;
+        engine.deltaTime = (n << 12) / 1000;
 		RaceManager.raceTime += n;
 		RaceManager.raceClock = engine.getLeadPlayer().speed;
 		if (RaceManager.phaseTime > 0 && (RaceManager.phaseTime+= n) > 2000) {
@@ -241,7 +244,7 @@ public final class RaceManager
 		}
 		
 		final int previousState = engine.getRaceState();
-		engine.updateFrame();
+		engine.render();
 		
 		if (previousState == 1 && engine.getRaceState() == 2) {
 			RaceManager.raceTime = 0;
@@ -300,8 +303,8 @@ public final class RaceManager
 				hud.drawRaceTime();
 				
 				long leadTime = engine.getPlayer(0).distance;
-				int placing = engine.playerCount;
-				for (int i = 1; i < engine.playerCount; i++) {
+				int placing = engine.playersNr;
+				for (int i = 1; i < engine.playersNr; i++) {
 					if (leadTime > engine.getPlayer(i).distance) {
 						placing--;
 						continue;
@@ -355,8 +358,8 @@ public final class RaceManager
 				TextDrawer.draw(GameState.primaryScreen.toDisplay(TextDrawer.formatTime(engine.getPlayer(0).getFinishTime())), GameState.screenWidth / 2, GameState.primaryScreen.getLineHeight() / 2, 17, 0);
 
 				final int lastRaceTime = engine.getPlayer(0).getFinishTime();
-				int place = engine.playerCount;
-				for (int j = 1; j < engine.playerCount; j++) {
+				int place = engine.playersNr;
+				for (int j = 1; j < engine.playersNr; j++) {
 					if (lastRaceTime < engine.getPlayer(j).getFinishTime()) {
 						place--;
 						continue;

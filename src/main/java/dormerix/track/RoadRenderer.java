@@ -16,8 +16,8 @@ public final class RoadRenderer {
   public int bottomBlue;
   public int segmentIndex = -1;
   private int totalWidth;
-  public int stepCount;
-  public int phase = 0;
+  public int skyColumns;
+  public int gradientRows = 0;
   public int mode = 0;
 
   public final void build(int totalWidth, long[] widths, int count) {
@@ -56,9 +56,9 @@ public final class RoadRenderer {
             r = columnPixels[x] >> 16 & 255;
             g = columnPixels[x] >> 8 & 255;
             b = columnPixels[x] & 255;
-            r = (int) ((blend * (long) RaceManager.engine.skyRenderer.topRed + (4096L - blend) * (long) r) / 4096L);
-            g = (int) ((blend * (long) RaceManager.engine.skyRenderer.topGreen + (4096L - blend) * (long) g) / 4096L);
-            b = (int) ((blend * (long) RaceManager.engine.skyRenderer.topBlue + (4096L - blend) * (long) b) / 4096L);
+            r = (int) ((blend * (long) RaceManager.engine.skyPlane.topRed + (4096L - blend) * (long) r) / 4096L);
+            g = (int) ((blend * (long) RaceManager.engine.skyPlane.topGreen + (4096L - blend) * (long) g) / 4096L);
+            b = (int) ((blend * (long) RaceManager.engine.skyPlane.topBlue + (4096L - blend) * (long) b) / 4096L);
             columnPixels[x] = r << 16 | g << 8 | b;
           }
 
@@ -72,12 +72,12 @@ public final class RoadRenderer {
 
         long t;
         long blend = (t = 4096L * index / count) * t / 4096L;
-        int topR = RaceManager.engine.skyRenderer.topRed * 90 / 100;
-        int topG = RaceManager.engine.skyRenderer.topGreen * 90 / 100;
-        int topB = RaceManager.engine.skyRenderer.topBlue * 90 / 100;
-        int bottomR = RaceManager.engine.skyRenderer.bottomRed * 90 / 100;
-        int bottomG = RaceManager.engine.skyRenderer.bottomGreen * 90 / 100;
-        int bottomB = RaceManager.engine.skyRenderer.bottomBlue * 90 / 100;
+        int topR = RaceManager.engine.skyPlane.topRed * 90 / 100;
+        int topG = RaceManager.engine.skyPlane.topGreen * 90 / 100;
+        int topB = RaceManager.engine.skyPlane.topBlue * 90 / 100;
+        int bottomR = RaceManager.engine.skyPlane.bottomRed * 90 / 100;
+        int bottomG = RaceManager.engine.skyPlane.bottomGreen * 90 / 100;
+        int bottomB = RaceManager.engine.skyPlane.bottomBlue * 90 / 100;
         topR = (int) ((blend * (long) topR + (4096L - blend) * (long) bottomR) / 4096L);
         topG = (int) ((blend * (long) topG + (4096L - blend) * (long) bottomG) / 4096L);
         topB = (int) ((blend * (long) topB + (4096L - blend) * (long) bottomB) / 4096L);
@@ -106,7 +106,7 @@ public final class RoadRenderer {
 
   final void drawSegment(int index, long distance, int x, int y, long scale) {
     int column = (int) ((long) this.sourceWidth * (scale - 4096L * (scale / 4096L)) / 4096L);
-    int width = (int) (RaceManager.engine.track.smoothStep(distance) * (long) this.totalWidth / 4096L);
+    int width = (int) (RaceManager.engine.heightMapData.scaleAt(distance) * (long) this.totalWidth / 4096L);
 
     if (this.mode == 0) {
       Image lineImage = this.segments[index].lines[column % this.sourceHeight];

@@ -7,7 +7,7 @@ import java.util.Vector;
 final class Track {
 
     public static boolean initialized = false;
-    public static int activeIndex = -1;
+    public static int lastTrackIndex = -1;
 
     private long lastDelta = 0;
     public long smoothedAngle = 0x3E8000;

@@ -23,6 +23,7 @@ public final class TrackObject {
   public int variant;
   public long timer;
   public int frame = 0;
+  public int hideTime;
   public Sprite image;
 
   public TrackObject() {
@@ -54,8 +55,8 @@ public final class TrackObject {
     int[] scaledHeights = new int[Sprite.scaleCount];
 
     for (int index = 0; index < Sprite.scaleCount; ++index) {
-      scaledWidths[index] = (int) ((long) RaceManager.engine.track.projectionScale * (this.width / 4096L) * (roadHeight + (long) index * step) / 16777216L);
-      scaledHeights[index] = (int) ((long) RaceManager.engine.track.projectionScale * (this.height / 4096L) * (roadHeight + (long) index * step) / 16777216L);
+      scaledWidths[index] = (int) ((long) RaceManager.engine.heightMapData.scale * (this.width / 4096L) * (roadHeight + (long) index * step) / 16777216L);
+      scaledHeights[index] = (int) ((long) RaceManager.engine.heightMapData.scale * (this.height / 4096L) * (roadHeight + (long) index * step) / 16777216L);
     }
 
     this.image = ImageLoader.loadSprite(path, 0, 1, scaledWidths, scaledHeights);
@@ -83,8 +84,8 @@ public final class TrackObject {
       int[] scaledHeights = new int[Sprite.scaleCount];
 
       for (int index = 0; index < Sprite.scaleCount; ++index) {
-        scaledWidths[index] = (int) ((long) RaceManager.engine.track.projectionScale * (object.width / 4096L) * (minScale + (long) index * step) / 16777216L);
-        scaledHeights[index] = (int) ((long) RaceManager.engine.track.projectionScale * (object.height / 4096L) * (minScale + (long) index * step) / 16777216L);
+        scaledWidths[index] = (int) ((long) RaceManager.engine.heightMapData.scale * (object.width / 4096L) * (minScale + (long) index * step) / 16777216L);
+        scaledHeights[index] = (int) ((long) RaceManager.engine.heightMapData.scale * (object.height / 4096L) * (minScale + (long) index * step) / 16777216L);
       }
 
       object.image = ImageLoader.loadSprite(path, 0, 1, scaledWidths, scaledHeights);

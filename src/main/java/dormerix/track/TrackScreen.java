@@ -8,6 +8,7 @@ import dormerix.core.GameState;
 import dormerix.core.InputEvent;
 import dormerix.core.PointerEvent;
 import dormerix.core.Randomizer;
+import dormerix.core.TextDrawer;
 import dormerix.graphics.Graphics;
 import dormerix.graphics.ImageLoader;
 import dormerix.graphics.Sprite;
@@ -56,6 +57,8 @@ public final class TrackScreen extends AdController {
         InputStream input;
         if ((input = Resources.openStream(path)) == null) {
           System.out.println("is = NULL !!!  " + path);
+          ErrorHandler.showError(16, "Engine " + path + " loading error!!!");
+          RaceManager.paused = true;
           this.loadStep = 1;
           return 0;
         }
@@ -112,10 +115,17 @@ public final class TrackScreen extends AdController {
   }
 
   public final void updateTime(long time) {
-    RaceManager.updateRace((int) time);
+    if (this.stream != null) {
+      RaceManager.updateRace((int) time);
+    }
   }
 
   public final void renderControls() {
+    if (this.stream == null) {
+      Graphics.fillRect(0xff000000, 0, 0, GameState.screenWidth, GameState.screenHeight);
+      TextDrawer.draw(ErrorHandler.lastMessage, GameState.screenWidth / 2, GameState.screenHeight / 2, 3, 0);
+    }
+
     try {
       RaceManager.drawStatus();
     } catch (Exception ex) {
@@ -128,15 +138,15 @@ public final class TrackScreen extends AdController {
       Graphics.drawImage(HudImages.pauseButton, GameState.screenWidth, GameState.screenHeight, 40);
     }
 
-    if (GameState.paused && RaceManager.engine.state == 1) {
+    if (GameState.paused && RaceManager.engine.raceState == 1) {
       if (RaceManager.raceMode != 1) {
         Graphics.drawImage(this.controlImages[0], 0, this.leftButtonY, 20);
         Graphics.drawImage(this.controlImages[1], this.rightButtonX, this.rightButtonY, 20);
       }
 
-      // the accelerate button blinks while the speed is high enough
+      // the accelerate button blinks while the nitro is full
       long speed;
-      if ((speed = RaceManager.engine.getPlayer().getSpeed()) >= 4096L && GameState.currentTimeMillis() % 400L < 200L) {
+      if ((speed = RaceManager.engine.getPlayer(0).getNitro()) < 4096L || GameState.currentTimeMillis() % 400L < 200L) {
         Graphics.drawImage(this.controlImages[2], this.accelX, this.accelY, 20);
       }
 
@@ -165,8 +175,9 @@ public final class TrackScreen extends AdController {
 
         if (event.x >= this.accelX && event.x <= this.accelX + this.controlImages[2].getWidth() && event.y >= this.accelY && event.y <= this.accelY + this.controlImages[2].getHeight()) {
           accelPressed = true;
-          if (RaceManager.engine.getCarCount() == 1 && RaceManager.engine.getCar(0).isWaiting()) {
-            RaceManager.engine.getCar(0).start();
+          RaceManager.engine.getPlayer(0).boost();
+          if (RaceManager.engine.playersNr == 1 && RaceManager.engine.getPlayer(0).isWaiting()) {
+            RaceManager.engine.getPlayer(0).start();
           }
         }
 
@@ -197,8 +208,12 @@ public final class TrackScreen extends AdController {
 
   public final void onKeyEvent(InputEvent event) {
     if (event.pressed) {
-      if (event.keyCode == 1 && RaceManager.engine.getCarCount() == 1 && RaceManager.engine.getCar(0).isWaiting()) {
-        RaceManager.engine.getCar(0).start();
+      if (event.keyCode == 1 && RaceManager.engine.raceState == 1) {
+        RaceManager.engine.getPlayer(0).boost();
+      }
+
+      if (event.keyCode == 1 && RaceManager.engine.playersNr == 1 && RaceManager.engine.getPlayer(0).isWaiting()) {
+        RaceManager.engine.getPlayer(0).start();
       }
 
       if (Scene.getCurrent() == null && event.keyCode == GameState.rightSoftKey) {

@@ -1,0 +1,124 @@
+package dormerix.system;
+
+import dormerix.core.GameState;
+import dormerix.core.Music;
+import dormerix.graphics.Graphics;
+
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
+
+// The canvas: a back buffer drawn by the game thread and shown by paint().
+public abstract class GameBase extends Canvas implements Runnable
+{
+    public static final int FRAME_MS = 33;
+
+    public boolean loadRequested = false;
+    public boolean musicSkipped = false;
+    public boolean button1Held, button2Held, button5Held, button6Held;
+    volatile boolean running = false;
+    private volatile boolean hidden = false;
+    private boolean held = false;
+    private Image buffer = null;
+
+    public int getBackground()
+    {
+        return (0x000000);
+    }
+
+    public boolean adReady()
+    {
+        return (button1Held);
+    }
+
+    public boolean moreReady()
+    {
+        return (button6Held);
+    }
+
+    public boolean demoReady()
+    {
+        return (button5Held);
+    }
+
+    public boolean upsellReady()
+    {
+        return (button2Held);
+    }
+
+    void start()
+    {
+        if (!running)
+        {
+            running = true;
+            new Thread(this).start();
+        }
+    }
+
+    public void run()
+    {
+        GameState.initGame();
+        while (running)
+        {
+            long frameStart = System.currentTimeMillis();
+            if (hidden != held)
+            {
+                held = hidden;
+                if (held)
+                {
+                    musicSkipped = Music.player == null;
+                    GameState.pauseGame();
+                }
+                else
+                {
+                    GameState.initGame();
+                }
+            }
+
+            int w = getWidth();
+            int h = getHeight();
+            if (buffer == null || loadRequested || buffer.getWidth() != w || buffer.getHeight() != h)
+            {
+                buffer = Image.createImage(Math.max(1, w), Math.max(1, h));
+                loadRequested = false;
+            }
+
+            Graphics.bind(buffer.getGraphics());
+            Graphics.setColor(getBackground());
+            Graphics.fillRect(0, 0, w, h);
+            try
+            {
+                GameState.updateFrame();
+            }
+            catch (Throwable t)
+            {
+                t.printStackTrace();
+            }
+
+            long sleep = FRAME_MS - (System.currentTimeMillis() - frameStart);
+            try
+            {
+                Thread.sleep(Math.max(5L, sleep));
+            }
+            catch (InterruptedException e)
+            {
+            }
+        }
+    }
+
+    protected void paint(javax.microedition.lcdui.Graphics g)
+    {
+        Image frame = buffer;
+        if (frame != null)
+            g.drawImage(frame, 0, 0, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
+    }
+
+    protected void hideNotify()
+    {
+        hidden = true;
+    }
+
+    protected void showNotify()
+    {
+        hidden = false;
+    }
+}

@@ -1,0 +1,6 @@
+package dormerix.track;
+
+public final class Gameplay
+{
+	public static boolean falling;
+}

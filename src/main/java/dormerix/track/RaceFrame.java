@@ -1,0 +1,5 @@
+package dormerix.track;
+
+final class RaceFrame
+{
+}

@@ -1,0 +1,10 @@
+package dormerix.track;
+
+import javax.microedition.lcdui.Image;
+
+final class RoadSegment
+{
+	int width;
+	Image[] lines;
+	int color;
+}
