@@ -8,7 +8,6 @@ import dormerix.system.HudImages;
 
 // First start without a JAD locale: the six languages (index = GameSettings.language).
 public final class LanguageScreen extends MenuScreen {
-    private int width = GameState.screenWidth;
 
     public static final String[] NAMES = {"ID_LANG_EN", "ID_LANG_FR", "ID_LANG_DE", "ID_LANG_IT", "ID_LANG_ES", "ID_LANG_PT"};
 
@@ -20,13 +19,6 @@ public final class LanguageScreen extends MenuScreen {
         selectedIndex = GameSettings.language;
         layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
         addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_LANGUAGE")));
-    }
-
-    // built in GameState.initGame, possibly before the canvas has its size: build again once it has
-    public void onEnter() {
-        if (width != GameState.screenWidth) {
-            Scene.setCurrent(new LanguageScreen());
-        }
     }
 
     public boolean onLeftKey() {

@@ -8,7 +8,6 @@ import dormerix.system.HudImages;
 
 // Start-up step: "Enable sound?" yes/no, then the start-up loader.
 public final class OptionsScreen extends MenuScreen {
-    private int width = GameState.screenWidth;
 
     public OptionsScreen() {
         addTextItem(GameState.texts.getText(GameSettings.language, "ID_YES"));
@@ -17,13 +16,6 @@ public final class OptionsScreen extends MenuScreen {
         selectedIndex = GameSettings.musicEnabled ? 0 : 1;
         layoutSoftKeys(HudImages.selectIcon, HudImages.selectIconPressed, null, null);
         addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_ENABLE_SOUND")));
-    }
-
-    // built in GameState.initGame, possibly before the canvas has its size: build again once it has
-    public void onEnter() {
-        if (width != GameState.screenWidth) {
-            Scene.setCurrent(new OptionsScreen());
-        }
     }
 
     public boolean onLeftKey() {

@@ -56,6 +56,19 @@ public abstract class GameBase extends Canvas implements Runnable
 
     public void run()
     {
+        // the first screen is laid out for the canvas's real size, known once it is shown
+        while (!isShown())
+        {
+            try
+            {
+                Thread.sleep(FRAME_MS);
+            }
+            catch (InterruptedException e)
+            {
+            }
+        }
+        GameState.screenWidth = getWidth();
+        GameState.screenHeight = getHeight();
         GameState.initGame();
         while (running)
         {

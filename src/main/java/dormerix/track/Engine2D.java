@@ -176,7 +176,7 @@ public final class Engine2D
 		}
 		
 		int idx=nr;
-		if( RaceManager.raceMode == 1 ) idx=10;
+		if( RaceManager.raceMode == 1 ) idx=10+nr;
 		
 		if( idx != Track.lastTrackIndex )
 		{

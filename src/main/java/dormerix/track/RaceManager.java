@@ -53,7 +53,7 @@ public final class RaceManager
 
 	private static Sprite[] countdownImages = null;
 
-	public static Sprite tachoImage;
+	public static Sprite tachoImage = ImageLoader.load("/gameplay/tacho.png");
 	private static int phaseTime = 0;
 	public static boolean paused = false;
 	public static int raceTime = 0;
@@ -78,7 +78,7 @@ public final class RaceManager
 
 		int selectedTrack;
 		if (RaceManager.raceMode == 1) {
-			selectedTrack = 10;
+			selectedTrack = 10 + lastTrack;
 		}
 		else {
 			selectedTrack = lastTrack;
@@ -124,7 +124,7 @@ public final class RaceManager
 		}
 		Track.lastTrackIndex = selectedTrack;
 		if (RaceManager.raceMode == 1) {
-			Track.lastTrackIndex = 10;
+			Track.lastTrackIndex = selectedTrack;
 		}
 
 		engine.yOffset = 0;
