@@ -105,7 +105,7 @@ public final class ResultsScreen extends ListScreen {
     }
 
     if (RaceAssets.getChampionCount() == 1) {
-      GameState.menuData.unlock(5);
+      GameState.menuData.unlock(3);
     }
 
     if (RaceAssets.getStreakCount() == 1) {
