@@ -2,6 +2,7 @@ package dormerix.race;
 
 import dormerix.core.GameState;
 import dormerix.scene.Scene;
+import dormerix.system.GameSettings;
 
 // Play in the demo: starts the demo clock (once), then the race menus; GameState.updateFrame ends the demo when it runs out.
 public final class DemoIntroScreen extends DemoInfoScreen {
@@ -15,6 +16,7 @@ public final class DemoIntroScreen extends DemoInfoScreen {
         if (!GameState.demoTimed) {
             GameState.demoCountdown = DEMO_TIME;
             GameState.demoTimed = true;
+            GameSettings.saveSettings();
         }
         Scene.setCurrent(GameState.demoExpired ? (Scene) new DemoExpiredScreen() : new RaceModeMenu());
         return true;

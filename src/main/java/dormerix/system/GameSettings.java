@@ -11,7 +11,7 @@ import dormerix.scene.TitleBar;
 
 import javax.microedition.rms.RecordStore;
 
-// The settings, kept in the RMS record store "settings": language, music on/off.
+// The settings, kept in the RMS record store "settings": language, music on/off, the demo clock.
 public class GameSettings extends MenuScreen
 {
     private static final String STORE = "settings";
@@ -77,6 +77,8 @@ public class GameSettings extends MenuScreen
                 byte[] data = store.getRecord(1);
                 language = data[0];
                 musicEnabled = data[1] != 0;
+                GameState.demoTimed = data[2] != 0;
+                GameState.demoCountdown = ((data[3] & 0xff) << 24) | ((data[4] & 0xff) << 16) | ((data[5] & 0xff) << 8) | (data[6] & 0xff);
             }
             store.closeRecordStore();
         }
@@ -97,7 +99,10 @@ public class GameSettings extends MenuScreen
 
     public static void saveSettings()
     {
-        byte[] data = { (byte) language, (byte) (musicEnabled ? 1 : 0) };
+        // the demo clock is kept too, so that a new start does not give a new demo
+        int left = GameState.demoCountdown;
+        byte[] data = { (byte) language, (byte) (musicEnabled ? 1 : 0), (byte) (GameState.demoTimed ? 1 : 0),
+                (byte) (left >> 24), (byte) (left >> 16), (byte) (left >> 8), (byte) left };
         try
         {
             RecordStore store = RecordStore.openRecordStore(STORE, true);
