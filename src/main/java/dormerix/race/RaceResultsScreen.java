@@ -93,6 +93,7 @@ public final class RaceResultsScreen extends ListScreen {
                 System.out.println("---==========---===-----==-=-=-=-=-=-=-=--   ID = " + RaceAssets.selectedTrack + " val = " + RaceAssets.unlocked[RaceAssets.selectedTrack]);
                 
                 RaceAssets.selectedTrack = RaceAssets.selectedTrack + 1;
+                RaceAssets.unload();
                 if (RaceAssets.selectedTrack >= 9) {
                     Scene.setCurrent(new ChampionshipEndScreen(RaceAssets.createStandings()));
                     return true;

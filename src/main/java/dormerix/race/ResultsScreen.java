@@ -69,16 +69,15 @@ public final class ResultsScreen extends ListScreen {
       this.playerNames.addElement(RaceManager.engine.getPlayer(indices[i]).getName());
       this.playerTimes.addElement(GameState.primaryScreen
           .toDisplay(TextDrawer.formatTime(RaceManager.engine.getPlayer(indices[i]).getTime())));
-      if (this.playerNames.elementAt(i).equals(Labels.PLAYER_LABEL) && RaceManager.engine
-          .getPlayer(indices[i]).getTime() <
- RaceAssets.bestTimes[RaceManager.trackIndex]) {
+      if (this.playerNames.elementAt(i).equals(RaceManager.engine.getPlayer(0).getName()) && RaceManager.engine
+          .getPlayer(indices[i]).getTime() < RaceAssets.bestTimes[RaceManager.trackIndex]) {
         RaceAssets.bestTimes[RaceManager.trackIndex] =
             RaceManager.engine.getPlayer(indices[i]).getTime();
       }
 
       if (RaceManager.raceState == 2) {
         RaceAssets.points[indices[i]] += RaceManager.placeValues[i];
-        if (this.playerNames.elementAt(i).equals(Labels.PLAYER_LABEL)) {
+        if (this.playerNames.elementAt(i).equals(RaceManager.engine.getPlayer(0).getName())) {
           RaceStats.totalPoints = RaceAssets.points[indices[i]];
         }
       }
@@ -91,7 +90,7 @@ public final class ResultsScreen extends ListScreen {
 
     for (i = 0; i < names.size(); ++i) {
       System.out.println("---->>>>>>>>>>> Player name = " + names.elementAt(i).toString());
-      if (i == 0 && names.elementAt(0).equals(Labels.PLAYER_LABEL)) {
+      if (i == 0 && names.elementAt(0).equals(RaceManager.engine.getPlayer(0).getName())) {
         RaceAssets.saveProgress();
       }
 
