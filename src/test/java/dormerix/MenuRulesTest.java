@@ -87,10 +87,10 @@ public class MenuRulesTest extends MenuSteps {
         GameState.demoTimed = true;
         GameState.demoCountdown = 123456;
         GameSettings.saveSettings();
-        GameState.demoTimed = false;
-        GameState.demoCountdown = -1;
         GameSettings.language = 5;
         GameSettings.saveSettings();
+        GameState.demoTimed = false;
+        GameState.demoCountdown = -1;
         GameSettings.language = 0;
         GameSettings.musicEnabled = true;
         GameSettings.loadSettings();
