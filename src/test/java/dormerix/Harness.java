@@ -2,9 +2,12 @@ package dormerix;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.lang.reflect.Field;
 
 import dormerix.core.GameCanvas;
 import dormerix.core.GameState;
+import dormerix.race.MainMenu;
+import dormerix.race.OptionsScreen;
 import dormerix.scene.Scene;
 import dormerix.system.Application;
 
@@ -39,6 +42,27 @@ public abstract class Harness {
                 return GameState.loaded && Scene.getCurrent() != null;
             }
         });
+    }
+
+    /** Starts the game and answers the sound question: the main menu. */
+    public static void startToMenu(String device, String... jadLines) throws Exception {
+        start(device, jadLines);
+        waitForScene(OptionsScreen.class);
+        press(-6);
+        waitForScene(MainMenu.class);
+    }
+
+    /** A field of the game's, private or not, searched up the class chain (owner may be a Class for statics). */
+    public static Object get(Object owner, String name) throws Exception {
+        for (Class c = owner instanceof Class ? (Class) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field field = c.getDeclaredField(name);
+                field.setAccessible(true);
+                return field.get(owner);
+            } catch (NoSuchFieldException e) {
+            }
+        }
+        throw new NoSuchFieldException(name);
     }
 
     public static GameCanvas canvas() {

@@ -1,34 +1,12 @@
 package dormerix;
 
-import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
-import dormerix.race.MainMenu;
-import dormerix.race.OptionsScreen;
 import dormerix.scene.Scene;
 import dormerix.scene.TextButton;
 
-/** Helpers of the Menu* tests: start to the main menu, touch an item by id, read a screen's field, resize the display. */
+/** Helpers of the Menu* tests: touch an item by id, read a row, resize the display. */
 public abstract class MenuSteps extends Harness {
-    public static void startToMenu(String device, String... jadLines) throws Exception {
-        start(device, jadLines);
-        waitForScene(OptionsScreen.class);
-        press(-6);
-        waitForScene(MainMenu.class);
-    }
-
-    public static Object get(Object owner, String name) throws Exception {
-        for (Class c = owner instanceof Class ? (Class) owner : owner.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field field = c.getDeclaredField(name);
-                field.setAccessible(true);
-                return field.get(owner);
-            } catch (NoSuchFieldException e) {
-            }
-        }
-        throw new NoSuchFieldException(name);
-    }
-
     public static TextButton item(int id) throws Exception {
         Method find = Scene.class.getDeclaredMethod("findItem", int.class);
         find.setAccessible(true);

@@ -27,23 +27,7 @@ abstract class RaceBase extends Harness {
     static boolean sawShiftPrompt;
 
     static void launch(String device) throws Exception {
-        start(device, "Glu-Locale: en");
-        waitForScene(OptionsScreen.class);
-        press(-6);
-        waitForScene(MainMenu.class);
-    }
-
-    static Object get(Object o, String name) throws Exception {
-        for (Class c = o.getClass(); c != null; c = c.getSuperclass()) {
-            try {
-                Field f = c.getDeclaredField(name);
-                f.setAccessible(true);
-                return f.get(o);
-            } catch (NoSuchFieldException e) {
-                // look in the superclass
-            }
-        }
-        throw new NoSuchFieldException(name);
+        startToMenu(device, "Glu-Locale: en");
     }
 
     static long val(Object o, String name) throws Exception {
