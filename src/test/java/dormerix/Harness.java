@@ -3,12 +3,14 @@ package dormerix;
 import java.io.File;
 import java.io.FileWriter;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 
 import dormerix.core.GameCanvas;
 import dormerix.core.GameState;
 import dormerix.race.MainMenu;
 import dormerix.race.OptionsScreen;
 import dormerix.scene.Scene;
+import dormerix.scene.TextButton;
 import dormerix.system.Application;
 
 /** Starts the real MIDlet in MicroEmulator headless (once per test JVM) and drives it as a player would. */
@@ -100,6 +102,19 @@ public abstract class Harness {
         frames(3);
         pointer("pointerReleased", x, y);
         frames(3);
+    }
+
+    public static TextButton item(int id) throws Exception {
+        Method find = Scene.class.getDeclaredMethod("findItem", int.class);
+        find.setAccessible(true);
+        return (TextButton) find.invoke(current(), id);
+    }
+
+    /** Touches the current scene's item with this id (rows 1000+i, left soft 1, right soft 2, arrows 100/101). */
+    public static void tapItem(int id) throws Exception {
+        TextButton button = item(id);
+        tap(button.x + 2, button.y + 2);
+        Thread.sleep(450);
     }
 
     public static void pointer(String phase, int x, int y) throws Exception {

@@ -17,7 +17,6 @@ import dormerix.race.GameMenu;
 import dormerix.race.HelpScreen;
 import dormerix.race.MainMenu;
 import dormerix.race.PauseMenuScreen;
-import dormerix.race.ResultsScreen;
 import dormerix.system.GameSettings;
 import dormerix.track.RaceManager;
 
@@ -65,13 +64,7 @@ public class MenuAchievementsTest extends MenuSteps {
     @Test
     public void b_raceResultUnlocksAchievementKeptInRms() throws Exception {
         assertFalse(GameState.menuData.isUnlocked(5));
-        hold(-1, true);
-        waitFor("the results", new Condition() {
-            public boolean holds() {
-                return current() instanceof ResultsScreen;
-            }
-        }, 150000);
-        hold(-1, false);
+        accelerateToResults();
         GameMenu reloaded = new GameMenu();
         reloaded.init();
         assertTrue(reloaded.isUnlocked(5));

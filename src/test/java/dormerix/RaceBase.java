@@ -17,7 +17,6 @@ import dormerix.race.RaceModeMenu;
 import dormerix.race.TrackSelect;
 import dormerix.race.TrackSelect2;
 import dormerix.scene.Scene;
-import dormerix.scene.TextButton;
 import dormerix.system.GameSettings;
 import dormerix.track.Player;
 import dormerix.track.RaceManager;
@@ -151,21 +150,5 @@ abstract class RaceBase extends Harness {
             }
         }
         throw new AssertionError("no kart named " + name);
-    }
-
-    /** Touches the centre of the current scene's item with this id (1 left soft, 2 right soft, 100/101 arrows, 1000+ rows). */
-    static void tapItem(int id) throws Exception {
-        Field f = Scene.class.getDeclaredField("items");
-        f.setAccessible(true);
-        Vector items = (Vector) f.get(current());
-        for (int i = 0; i < items.size(); i++) {
-            TextButton b = (TextButton) items.elementAt(i);
-            if (b.getId() == id) {
-                dormerix.graphics.Sprite s = (dormerix.graphics.Sprite) get(b, "image");
-                tap(b.x + s.getWidth() / 2, b.y + s.getHeight() / 2);
-                return;
-            }
-        }
-        throw new AssertionError("no item " + id + " on " + current());
     }
 }

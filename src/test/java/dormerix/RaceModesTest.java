@@ -7,13 +7,17 @@ import static org.junit.Assert.assertTrue;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
+import dormerix.race.CarSelect;
 import dormerix.race.FourteenMileResult;
+import dormerix.race.HintPopup;
 import dormerix.race.MainMenu;
+import dormerix.race.RaceMenu;
+import dormerix.race.RaceModeMenu;
 import dormerix.race.TimeAttackResult;
 import dormerix.scene.Scene;
 import dormerix.track.RaceManager;
 
-/** Jobs 8 and 9 on the keypad phone: quarter mile and time attack. */
+/** Jobs 8 and 9 on the keypad phone: quarter mile and time attack (Back on its kart choice returns to the race types). */
 public class RaceModesTest extends RaceBase {
     @BeforeClass
     public static void launch() throws Exception {
@@ -50,5 +54,14 @@ public class RaceModesTest extends RaceBase {
         press(-7);
         assertSame(result, current());
         accept(MainMenu.class);
+        accept(RaceModeMenu.class);
+        accept(RaceMenu.class);
+        accept(HintPopup.class);
+        accept(CarSelect.class);
+        press(-7);
+        waitForScene(RaceMenu.class);
+        press(-7);
+        press(-7);
+        waitForScene(MainMenu.class);
     }
 }

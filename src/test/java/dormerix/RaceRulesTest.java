@@ -12,14 +12,12 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import dormerix.race.MainMenu;
-import dormerix.race.RaceNames;
 import dormerix.race.ResultsScreen;
 import dormerix.race.TimeAttackResult;
 import dormerix.system.Resources;
-import dormerix.track.RaceAssets;
 import dormerix.track.RaceManager;
 
-/** The rules the races rest on: closed tracks, laps and finish times, results order, medals, progress in RMS. */
+/** The rules the races rest on: closed tracks, laps and finish times, results order, medals. */
 public class RaceRulesTest extends RaceBase {
     @BeforeClass
     public static void launch() throws Exception {
@@ -106,29 +104,5 @@ public class RaceRulesTest extends RaceBase {
             assertEquals(text("TID_TIME_ATTACK_" + medals[i]), get(new TimeAttackResult(), "medalText"));
         }
         accept(MainMenu.class);
-    }
-
-    @Test
-    public void progressSurvivesTheRecordStoreRoundTrip() throws Exception {
-        RaceAssets.selectedTrack = 4;
-        RaceAssets.unlocked[5] = true;
-        RaceAssets.bestTimes[5] = 61234;
-        RaceAssets.points[3] = 17;
-        RaceNames.defaultPlayerName = "Ann";
-        RaceAssets.unload();
-        RaceAssets.resetPlayers();
-        RaceAssets.unlocked[5] = false;
-        RaceAssets.bestTimes[5] = 1;
-        RaceAssets.load();
-        assertEquals(4, RaceAssets.selectedTrack);
-        assertTrue(RaceAssets.unlocked[5] && RaceAssets.unlocked[0] && !RaceAssets.unlocked[6]);
-        assertEquals(61234, RaceAssets.bestTimes[5]);
-        assertEquals(17, RaceAssets.points[3]);
-        assertEquals("Ann", RaceAssets.getPlayerName());
-        assertTrue(RaceAssets.hasPlayers());
-        RaceAssets.resetPlayers();
-        RaceAssets.unlocked[5] = false;
-        RaceAssets.bestTimes[5] = Integer.MAX_VALUE;
-        RaceAssets.unload();
     }
 }

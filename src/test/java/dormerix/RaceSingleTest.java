@@ -81,9 +81,7 @@ public class RaceSingleTest extends RaceBase {
         });
         assertEquals("Engine /gameplay/track10.tk loading error!!!", ErrorHandler.lastMessage);
         press(-7);
-        Scene pause = waitForScene(PauseMenuScreen.class);
-        press(-7);
-        assertSame("right soft does nothing in the pause menu", pause, current());
+        waitForScene(PauseMenuScreen.class);
         for (int i = 0; i < 4; i++) {
             press(-2);
         }

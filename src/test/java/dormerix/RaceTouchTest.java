@@ -23,7 +23,7 @@ import dormerix.race.RaceModeMenu;
 import dormerix.race.ResultsScreen2;
 import dormerix.race.TrackBriefing;
 
-/** Jobs 7 (by touch) and 12 on the touch phone: the on-screen race buttons, and the standings from the briefing. */
+/** Jobs 7 (by touch) and 12 on the touch phone: the on-screen race buttons, and the standings from the briefing (after that race: the entered name). */
 public class RaceTouchTest extends RaceBase {
     @BeforeClass
     public static void launch() throws Exception {
@@ -64,12 +64,15 @@ public class RaceTouchTest extends RaceBase {
         waitForScene(ChampionshipMenu.class);
         tapItem(1000);
         waitForScene(EditPlayersScreen.class);
+        tapItem(1000);
         tapItem(1);
         waitForScene(CarSelect.class);
         tapItem(1);
         waitForScene(TrackBriefing.class);
+        assertEquals("the single race of the test before", text("EDIT_PLAYERS_DEFAULT_PLAYER"), kart(0).getName());
         tapItem(100);
         Vector rows = (Vector) get(waitForScene(ResultsScreen2.class), "items");
+        assertEquals("PlayerA", get(rows.elementAt(0), "name"));
         Set names = new HashSet();
         for (int d = 0; d < 8; d++) {
             names.add(Labels.driverName(d));

@@ -481,6 +481,7 @@ public final class GameState
                 {
                     GameState.demoCountdown = 0;
                     GameState.demoExpired = true;
+                    dormerix.system.GameSettings.saveSettings();
                 }
             }
 

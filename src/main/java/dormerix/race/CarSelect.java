@@ -136,6 +136,9 @@ public final class CarSelect extends MenuScreen {
 		else if (RaceManager.raceState == 2) {
 			Scene.setCurrent(new ChampionshipMenu());
 		}
+		else if (RaceManager.raceState == 3) {
+			Scene.setCurrent(new RaceMenu());
+		}
 
 		return true;
 	}

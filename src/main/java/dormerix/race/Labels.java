@@ -6,7 +6,6 @@ import dormerix.system.GameSettings;
 // The player's default label, in the current language (the name player 0 gets outside the championship).
 public final class Labels {
     public static String PLAYER_LABEL;
-    public static String defaultName;
 
     static {
         update();
@@ -14,7 +13,6 @@ public final class Labels {
 
     public static void update() {
         PLAYER_LABEL = GameState.texts.getText(GameSettings.language, "EDIT_PLAYERS_DEFAULT_PLAYER");
-        defaultName = PLAYER_LABEL;
     }
 
     // Driver d's championship name when the engine holds no karts (the names Engine2D.createPlayers gives).

@@ -79,7 +79,7 @@ public final class ResultsScreen2 extends MenuScreen {
 			Log.write(16, "Player name = " + (String)playerNames.elementAt(i));
 			if ((new String((String)playerNames.elementAt(i))).equals(Labels.PLAYER_LABEL)){
 				System.out.println("111");
-				addRow(Labels.defaultName, Integer.toString(i+1), (String)playerScores.elementAt(i));
+				addRow(RaceNames.defaultPlayerName, Integer.toString(i+1), (String)playerScores.elementAt(i));
 			} else {
 				System.out.println("222");
 				addRow((String)playerNames.elementAt(i),

@@ -168,6 +168,7 @@ public final class RaceManager
 		RaceAssets.reset();
 
 		RaceManager.loadProgress = 0;
+		GameSettings.saveSettings();
 	}
 
 	public static int loadBoostHint() {
@@ -248,6 +249,7 @@ public final class RaceManager
 		
 		if (previousState == 1 && engine.getRaceState() == 2) {
 			RaceManager.raceTime = 0;
+			GameSettings.saveSettings();
 			System.out.println("FINISH!!!");
 		}
 	}
