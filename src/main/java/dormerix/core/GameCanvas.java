@@ -9,10 +9,10 @@ public final class GameCanvas extends GameBase
 {
     public GameCanvas()
     {
+        setFullScreenMode(true);
         GameState.screenHeight = getHeight();
         GameState.screenWidth = getWidth();
         Graphics.setColor(getBackground());
-        setFullScreenMode(true);
     }
     
     public final void keyReleased(int keyCode)

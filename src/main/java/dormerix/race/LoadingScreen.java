@@ -1,5 +1,6 @@
 package dormerix.race;
 
+import java.util.Vector;
 import dormerix.core.GameState;
 import dormerix.core.TextDrawer;
 import dormerix.track.RaceManager;
@@ -15,6 +16,7 @@ public final class LoadingScreen extends MenuScreen2 {
 
     private int progress = 0;
     private int frameCounter = 0;
+    private Vector hintLines;
 
     public LoadingScreen() {
         fullScreen = true;
@@ -32,7 +34,7 @@ public final class LoadingScreen extends MenuScreen2 {
         
         String hint = GameState.texts.getText(GameSettings.language, hintKey);
         
-        TextDrawer.wrapText(hint, "+", GameState.screenWidth, 0);
+        hintLines = TextDrawer.wrapText(hint, "+", GameState.screenWidth, 0);
     }
 
     public final void onShow() {
@@ -49,6 +51,7 @@ public final class LoadingScreen extends MenuScreen2 {
         
         String loadingText = GameState.texts.getText(GameSettings.language, "ID_LOADING");
         TextDrawer.draw(loadingText, GameState.screenWidth / 2, centerY + ((barHeight - barInnerHeight) / 2) + (barInnerHeight / 2), 3, 0);
+        TextDrawer.draw(hintLines, GameState.screenWidth / 2, centerY / 2, 3, 0);
 
         // Loading is spread over several frames, driven by the progress counter
         if (progress == 10) {

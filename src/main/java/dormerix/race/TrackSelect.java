@@ -231,7 +231,7 @@ public class TrackSelect extends MenuScreen2
     protected void drawDetails(int n) {
         final int n2 = (GameState.primaryScreen.getLineGap() << 1) + GameState.primaryScreen.getLineHeight();
         TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TRACK_LENGTH"), GameState.screenWidth / 12, n + 15, 20, 0);
-        this.carNames = this.trackData.getNames();
+        this.trackData.getNames();
         TextDrawer.draw(GameState.primaryScreen.toDisplay(new StringBuffer().append(this.trackData.getLength(this.trackIndex).toString()).append("m").toString()), GameState.screenWidth * 70 / 100, n + 15, 20, 0);
         n += n2;
         TextDrawer.draw(GameState.texts.getText(GameSettings.language, "ID_TRACK_BESTTIME"), GameState.screenWidth / 12, n + 15, 20, 0);

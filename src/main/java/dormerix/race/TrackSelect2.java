@@ -51,7 +51,8 @@ public final class TrackSelect2 extends TrackSelect {
 		lapButton2.setText(GameState.texts.getText(GameSettings.language, "ID_LAP1"));
 		racers = racersList;
 		results = resultsList;
-		startLap = 0;
+		startLap = laps;
+		lapIndex = laps / 2;
 		setTrack(trackIdx);
 	}
 

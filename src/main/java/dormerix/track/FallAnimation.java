@@ -41,7 +41,7 @@ public final class FallAnimation
         Sprite sprite = null;
         int fileMax = 1;
         while (fileMax <= 16) {
-            final String string = new StringBuffer("/gameplay/fall").append(n + 1).append("/").append(fileMax / fileMax).append(".png").toString();
+            final String string = new StringBuffer("/gameplay/fall").append(n + 1).append("/").append(fileMax).append(".png").toString();
             try {
                 if ((sprite = ImageLoader.loadSprite(string, 0, 1, this.bufferA, this.bufferB)) == null) {
                     return;

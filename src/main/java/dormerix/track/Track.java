@@ -730,7 +730,7 @@ final class Track {
                 node.speedFactor = MathUtil.abs(n3);
                 Vec2 vector9 = new Vec2();
                 Vec2 vector10 = vector9;
-                vector9.y = Math.abs(node.next.z - node.z);
+                vector9.y = MathUtil.sqrt(((node.next.x - node.x) * (node.next.x - node.x))/UNIT + ((node.next.z - node.z) * (node.next.z - node.z))/UNIT);
                 vector10.x = (node.next.y - node.y);
                 vector10.normalize();
                 long n4 = Vec2.angle(vector10);
