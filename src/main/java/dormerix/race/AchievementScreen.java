@@ -101,7 +101,7 @@ public final class AchievementScreen extends TextScreen {
         dormerix.core.TextDrawer.draw(statusText, dormerix.core.GameState.screenWidth >> 1, y, 33, 0);
     }
 
-    public final boolean onRightKey() {
+    public final boolean onRightSoftKey() {
         releaseBadgeImages();
         dormerix.scene.Scene.setCurrent(new MainMenu());
         return true;
@@ -115,11 +115,11 @@ public final class AchievementScreen extends TextScreen {
         badgeImages = null;
     }
 
-    public final boolean onLeftKey() {
+    public final boolean onLeftSoftKey() {
         return false;
     }
 
-    public final boolean onPrevKeyReleased() {
+    public final boolean onLeftPressed() {
         dormerix.scene.TextButton prevButton = findItem(100);
         if (prevButton != null) {
             prevButton.setSelected(true);
@@ -128,7 +128,7 @@ public final class AchievementScreen extends TextScreen {
         return false;
     }
 
-    public final boolean onFireKeyReleased() {
+    public final boolean onRightPressed() {
         dormerix.scene.TextButton nextButton = findItem(101);
         if (nextButton != null) {
             nextButton.setSelected(true);
@@ -155,15 +155,15 @@ public final class AchievementScreen extends TextScreen {
         return true;
     }
 
-    public final boolean onSelectKey() {
-        return onLeftKey();
+    public final boolean onFireReleased() {
+        return onLeftSoftKey();
     }
 
-    public final boolean activateItem(int key, boolean released) {
-        if (super.activateItem(key, released)) {
+    public final boolean activateItem(int key, boolean pressed) {
+        if (super.activateItem(key, pressed)) {
 
             return true;
-        } else if (released) {
+        } else if (pressed) {
             return false;
         } else {
             playClickSound();

@@ -129,7 +129,7 @@ public final class CarSelect extends MenuScreen {
 		}
 	}
 
-	public final boolean onRightKey() {
+	public final boolean onRightSoftKey() {
 		if (RaceManager.raceState == 1) {
 			Scene.setCurrent(new RaceMenu());
 		}
@@ -162,7 +162,7 @@ public final class CarSelect extends MenuScreen {
 		return false;
 	}
 
-	public final boolean onPrevKeyReleased() {
+	public final boolean onLeftPressed() {
 		TextButton left = findItem(100);
 		if (left != null) {
 			left.setPressed(true);
@@ -172,7 +172,7 @@ public final class CarSelect extends MenuScreen {
 		return false;
 	}
 
-	public final boolean onFireKeyReleased() {
+	public final boolean onRightPressed() {
 		TextButton right = findItem(101);
 		if (right != null) {
 			right.setPressed(true);
@@ -182,11 +182,11 @@ public final class CarSelect extends MenuScreen {
 		return false;
 	}
 
-	public final boolean activateItem(int keyCode, boolean released) {
-		if (super.activateItem(keyCode, released))
+	public final boolean activateItem(int keyCode, boolean pressed) {
+		if (super.activateItem(keyCode, pressed))
 			return true;
 
-		if (!released) {
+		if (!pressed) {
 			deselectAll();
 			if (100 == keyCode) {
 				prevCar();
@@ -240,7 +240,7 @@ public final class CarSelect extends MenuScreen {
 		GameState.primaryScreen.stringWidth(String.valueOf((new StringBuffer("$50")).append(selected)));
 	}
 
-	public final boolean onLeftKey() {
+	public final boolean onLeftSoftKey() {
 		return launchRace();
 
 	}

@@ -51,7 +51,7 @@ public final class ChampionshipEndScreen extends ListScreen {
         TextDrawer.draw(lines, GameState.screenWidth / 2, y, 17, 0);
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         GameState.showMainMenu();
         return true;
     }

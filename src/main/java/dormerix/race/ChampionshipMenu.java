@@ -24,7 +24,7 @@ public final class ChampionshipMenu extends MenuScreen {
         addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_CHAMPIONSHIP")));
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         RaceManager.raceState = 2;
         if (running && selectedIndex == 0) {
             Scene.setCurrent(new CarSelect(this));
@@ -36,7 +36,7 @@ public final class ChampionshipMenu extends MenuScreen {
         return true;
     }
 
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         Scene.setCurrent(new RaceModeMenu());
         return true;
     }

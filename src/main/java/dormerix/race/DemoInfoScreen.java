@@ -32,7 +32,7 @@ public class DemoInfoScreen extends TextScreen {
         text.paint();
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         if (url == null) {
             return false;
         }
@@ -46,7 +46,7 @@ public class DemoInfoScreen extends TextScreen {
         return true;
     }
 
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         Scene.setCurrent(new MainMenu());
         return true;
     }

@@ -12,7 +12,7 @@ public final class DemoIntroScreen extends DemoInfoScreen {
         super("ID_DEMO_VERSION", "ID_DEMO_INTRO", null);
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         if (!GameState.demoTimed) {
             GameState.demoCountdown = DEMO_TIME;
             GameState.demoTimed = true;

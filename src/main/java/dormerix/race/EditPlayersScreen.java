@@ -17,7 +17,7 @@ public final class EditPlayersScreen extends NameEntry {
         addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_ENTER_NAME")));
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         String entered = name.trim();
         if (entered.length() == 0) {
             return false;
@@ -29,7 +29,7 @@ public final class EditPlayersScreen extends NameEntry {
         return true;
     }
 
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         Scene.setCurrent(new ChampionshipMenu());
         return true;
     }

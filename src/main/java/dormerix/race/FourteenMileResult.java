@@ -51,13 +51,13 @@ public final class FourteenMileResult extends BaseMenuScreen {
 
   }
 
-  public final boolean onLeftKey() {
+  public final boolean onLeftSoftKey() {
     Scene.setCurrent((Scene) null);
     GameState.showMainMenu();
     return true;
   }
 
-  public final boolean onRightKey() {
+  public final boolean onRightSoftKey() {
 
     return false;
   }

@@ -24,7 +24,7 @@ public final class HelpScreen extends TextScreen {
         text.paint();
     }
 
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         Scene.setCurrent(GameState.gameState == GameState.STATE_GAME ? (Scene) new PauseMenuScreen() : new MainMenu());
         return true;
     }

@@ -22,12 +22,12 @@ public final class HintPopup extends Popup {
         TextDrawer.draw(title, screenWidth / 2, originY + 4, 17, 0);
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         Scene.setCurrent(next);
         return true;
     }
 
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         Scene.setCurrent(parent);
         return true;
     }

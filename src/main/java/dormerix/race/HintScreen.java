@@ -71,11 +71,11 @@ public final class HintScreen extends TextScreen {
         TextDrawer.draw(lines, GameState.screenWidth >> 1, maxHeight, 3, 2);
     }
 
-    public final boolean onRightKey() {
+    public final boolean onRightSoftKey() {
         return false;
     }
 
-    public final boolean onLeftKey() {
+    public final boolean onLeftSoftKey() {
         return false;
     }
 

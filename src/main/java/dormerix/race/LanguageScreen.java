@@ -21,7 +21,7 @@ public final class LanguageScreen extends MenuScreen {
         addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_LANGUAGE")));
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         GameSettings.language = selectedIndex;
         Labels.update();
         GameSettings.saveSettings();

@@ -5,7 +5,7 @@ import dormerix.scene.Table;
 /**
  * A results table screen (ResultsScreen, RaceResultsScreen), see dormerix.scene.Table: set `columns` (MenuItem specs),
  * fill `headers`, showHeaders/showContinue, layoutSoftKeys, then clearRows() and addCell(text, column); act in
- * onLeftKey(). ListScreen(firstRow, scrollable): the first row shown, and whether UP/DOWN scroll the rows.
+ * onLeftSoftKey(). ListScreen(firstRow, scrollable): the first row shown, and whether UP/DOWN scroll the rows.
  */
 public abstract class ListScreen extends Table {
     private boolean scrollable;
@@ -15,11 +15,11 @@ public abstract class ListScreen extends Table {
         this.scrollable = scrollable;
     }
 
-    public boolean onUpKeyReleased() {
+    public boolean onUpPressed() {
         return scroll(-1);
     }
 
-    public boolean onDownKeyReleased() {
+    public boolean onDownPressed() {
         return scroll(1);
     }
 

@@ -108,7 +108,7 @@ public final class MainMenu extends MenuScreen
     }
     
     @Override
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
 
         this.handleSelect(this.selectedIndex);
         return true;

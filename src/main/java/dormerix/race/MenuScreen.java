@@ -12,7 +12,7 @@ import dormerix.system.HudImages;
  * Add rows with addIconItem(text, icon), addTextItem(text), addHighlightedItem(text, highlighted), addSeparator()
  * (a gap, not a row), then call layoutItems() (again after adding more). Rows are TextButtons in `items`, id 1000+i,
  * centred between topY and bottomY. selectedIndex is the highlighted row: UP/DOWN move it (LEFT/RIGHT too while
- * leftEnabled/rightEnabled); FIRE, left soft and a tap on a row call onLeftKey(), which the subclass overrides to act on
+ * leftEnabled/rightEnabled); FIRE, left soft and a tap on a row call onLeftSoftKey(), which the subclass overrides to act on
  * selectedIndex; right soft returns to the parent scene (TextScreen). clearItems() removes all rows.
  */
 public abstract class MenuScreen extends TextScreen {
@@ -100,29 +100,29 @@ public abstract class MenuScreen extends TextScreen {
         return true;
     }
 
-    public boolean onUpKeyReleased() {
+    public boolean onUpPressed() {
         return move(-1);
     }
 
-    public boolean onDownKeyReleased() {
+    public boolean onDownPressed() {
         return move(1);
     }
 
-    public boolean onPrevKeyReleased() {
+    public boolean onLeftPressed() {
         return leftEnabled && move(-1);
     }
 
-    public boolean onFireKeyReleased() {
+    public boolean onRightPressed() {
         return rightEnabled && move(1);
     }
 
-    public boolean activateItem(int id, boolean enable) {
+    public boolean activateItem(int id, boolean pressed) {
         int index = id - 1000;
         if (index >= 0 && index < items.size()) {
             selectedIndex = index;
-            return enable ? super.activateItem(id, true) : onLeftKey();
+            return pressed ? super.activateItem(id, true) : onLeftSoftKey();
         }
-        return super.activateItem(id, enable);
+        return super.activateItem(id, pressed);
     }
 
     private static final class Row extends TextButton {

@@ -111,7 +111,7 @@ public class NameEntry extends TextScreen {
     }
   }
 
-  public final boolean onPrevKey() {
+  public final boolean onLeftReleased() {
     --this.selectedColumn;
     if (this.selectedColumn < 0) {
       this.selectedColumn = 6;
@@ -126,7 +126,7 @@ public class NameEntry extends TextScreen {
     return true;
   }
 
-  public final boolean onFireKey() {
+  public final boolean onRightReleased() {
     ++this.selectedColumn;
     if (this.selectedColumn > 6) {
       this.selectedColumn = 0;
@@ -141,7 +141,7 @@ public class NameEntry extends TextScreen {
     return true;
   }
 
-  public final boolean onUpKey() {
+  public final boolean onUpReleased() {
     --this.selectedRow;
     if (this.selectedRow < 0) {
       this.selectedRow = 3;
@@ -156,7 +156,7 @@ public class NameEntry extends TextScreen {
     return true;
   }
 
-  public final boolean onDownKey() {
+  public final boolean onDownReleased() {
     ++this.selectedRow;
     if (this.selectedRow > 3) {
       this.selectedRow = 0;
@@ -175,7 +175,7 @@ public class NameEntry extends TextScreen {
     return false;
   }
 
-  public final boolean onSelectKey() {
+  public final boolean onFireReleased() {
 
     if (this.selectedColumn == 6 && this.selectedRow == 3) {
       if (this.firstInput) {

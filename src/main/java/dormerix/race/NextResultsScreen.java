@@ -30,12 +30,12 @@ public final class NextResultsScreen extends TextScreen {
         TextDrawer.draw(GameState.primaryScreen.toDisplay("" + value), GameState.screenWidth * 11 / 12, y, 24, 0);
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         Scene.setCurrent(previous != null ? previous : new TrackBriefing());
         return true;
     }
 
-    public boolean onRightKey() {
-        return onLeftKey();
+    public boolean onRightSoftKey() {
+        return onLeftSoftKey();
     }
 }

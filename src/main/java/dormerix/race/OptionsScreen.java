@@ -18,7 +18,7 @@ public final class OptionsScreen extends MenuScreen {
         addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_ENABLE_SOUND")));
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         GameSettings.musicEnabled = selectedIndex == 0;
         GameSettings.saveSettings();
         GameState.showLoadingScreen();

@@ -61,12 +61,12 @@ public final class PauseMenuScreen extends MenuScreen {
         }
     }
 
-    public final boolean onLeftKey() {
+    public final boolean onLeftSoftKey() {
         onMenuSelected(selectedIndex);
         return true;
     }
 
-    public final boolean onRightKey() {
+    public final boolean onRightSoftKey() {
 
         return false;
     }

@@ -18,15 +18,15 @@ public final class QuitScreen extends MenuScreen {
         addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_QUIT_CONFIRM")));
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         if (selectedIndex == 0) {
             Application.exit();
             return true;
         }
-        return onRightKey();
+        return onRightSoftKey();
     }
 
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         Scene.setCurrent(new MainMenu());
         return true;
     }

@@ -19,7 +19,7 @@ public final class RaceMenu extends MenuScreen {
         addItem(new TitleBar(GameState.texts.getText(GameSettings.language, "ID_SINGLE_RACE")));
     }
 
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         RaceManager.raceMode = selectedIndex;
         if (selectedIndex == 2) {
             RaceManager.raceState = 3;
@@ -31,7 +31,7 @@ public final class RaceMenu extends MenuScreen {
         return true;
     }
 
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         Scene.setCurrent(new RaceModeMenu());
         return true;
     }

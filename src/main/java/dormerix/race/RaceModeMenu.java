@@ -44,13 +44,13 @@ public final class RaceModeMenu extends MenuScreen
     }
     
     @Override
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
         this.handleSelect(this.selectedIndex);
         return true;
     }
     
     @Override
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
 
         Scene.setCurrent(new MainMenu());
         return true;

@@ -83,7 +83,7 @@ public final class RaceResultsScreen extends ListScreen {
         }
     }
 
-    public final boolean onLeftKey() {
+    public final boolean onLeftSoftKey() {
         try {
             if (RaceManager.raceState == 2) {
                 if (!RaceAssets.unlocked[RaceAssets.selectedTrack]) {
@@ -113,11 +113,11 @@ public final class RaceResultsScreen extends ListScreen {
         return true;
     }
 
-    public final boolean onSelectKey() {
-        return onLeftKey();
+    public final boolean onFireReleased() {
+        return onLeftSoftKey();
     }
 
-    public final boolean onRightKey() {
+    public final boolean onRightSoftKey() {
 
         return false;
     }

@@ -121,11 +121,11 @@ public final class ResultsScreen extends ListScreen {
 
   }
 
-  public final boolean onLeftKey() {
+  public final boolean onLeftSoftKey() {
     return continueRace();
   }
 
-  public final boolean onSelectKey() {
+  public final boolean onFireReleased() {
     return continueRace();
   }
 
@@ -144,7 +144,7 @@ public final class ResultsScreen extends ListScreen {
     return true;
   }
 
-  public final boolean onRightKey() {
+  public final boolean onRightSoftKey() {
 
     return false;
   }

@@ -104,16 +104,16 @@ public final class ResultsScreen2 extends MenuScreen {
 		return resultsScreen.barImage;
 	}
 
-	public final boolean onLeftKey() {
+	public final boolean onLeftSoftKey() {
 		Scene.setCurrent(new TrackBriefing());
 		return true;
 	}
 
-	public final boolean onSelectKey() {
-		return onLeftKey();
+	public final boolean onFireReleased() {
+		return onLeftSoftKey();
 	}
 
-	public final boolean onRightKey() {
+	public final boolean onRightSoftKey() {
 		Scene.setCurrent(new NextResultsScreen(parent));
 
 		return true;

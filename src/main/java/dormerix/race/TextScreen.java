@@ -12,7 +12,7 @@ import dormerix.system.HudImages;
 /**
  * The standard screen (MenuScreen2 and BaseMenuScreen are this class; MenuScreen extends it). Used by HintScreen,
  * NameEntry, AchievementScreen, TimeAttackResult, TrackSelect(2), LoadingScreen, TrackBriefing, FourteenMileResult.
- * New screens: add a TitleBar, layoutSoftKeys(...), draw in drawContent(), act in onLeftKey()/onRightKey().
+ * New screens: add a TitleBar, layoutSoftKeys(...), draw in drawContent(), act in onLeftSoftKey()/onRightSoftKey().
  * update() paints the background, the header strip (showTitle) and the bottom bar (showSoftKeys) unless fullScreen.
  * LEFT/RIGHT (release) run arrow Button 100/101's activateItem(id, false). Right soft returns to the parent scene
  * (setParent) while cancellable. tick counts 400 ms steps; playClickSound(); ensureImages() runs before each frame.
@@ -55,11 +55,11 @@ public abstract class TextScreen extends Scene {
         tick = score / 400;
     }
 
-    public boolean onPrevKey() {
+    public boolean onLeftReleased() {
         return runArrow(100);
     }
 
-    public boolean onFireKey() {
+    public boolean onRightReleased() {
         return runArrow(101);
     }
 
@@ -71,7 +71,7 @@ public abstract class TextScreen extends Scene {
         return activateItem(id, false);
     }
 
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         if (cancellable && parent != null) {
             paused = true;
             return true;

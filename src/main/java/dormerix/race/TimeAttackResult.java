@@ -80,12 +80,12 @@ public final class TimeAttackResult extends TextScreen {
 
   }
 
-  public final boolean onLeftKey() {
+  public final boolean onLeftSoftKey() {
     GameState.showMainMenu();
     return true;
   }
 
-  public final boolean onRightKey() {
+  public final boolean onRightSoftKey() {
 
     return false;
   }

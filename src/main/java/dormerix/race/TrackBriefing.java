@@ -95,27 +95,27 @@ public final class TrackBriefing extends BaseMenuScreen {
     TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[selected]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + this.verticalOffset, 17, 0);
   }
 
-  public final boolean onRightKey() {
+  public final boolean onRightSoftKey() {
     Scene.setCurrent(new MainMenu());
     return true;
   }
 
-  public final boolean onLeftKey() {
+  public final boolean onLeftSoftKey() {
     RaceManager.trackIndex = RaceAssets.selectedTrack;
     RaceManager.raceMode = RaceManager.trackModes[RaceAssets.selectedTrack];
     Scene.setCurrent(new LoadingScreen());
     return false;
   }
 
-  public final boolean onSelectKey() {
-    return this.onLeftKey();
+  public final boolean onFireReleased() {
+    return this.onLeftSoftKey();
   }
 
-  public final boolean onPrevKey() {
+  public final boolean onLeftReleased() {
     return true;
   }
 
-  public final boolean onFireKey() {
+  public final boolean onRightReleased() {
     return true;
   }
 

@@ -123,7 +123,7 @@ public class TrackSelect extends MenuScreen2
         TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[this.currentIndex]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + TrackSelect.topOffset, 17, 0);
     }
     
-    public boolean onRightKey() {
+    public boolean onRightSoftKey() {
         if (RaceManager.raceState == 1) {
             Scene.setCurrent(new CarSelect(this));
         }
@@ -145,7 +145,7 @@ public class TrackSelect extends MenuScreen2
     }
     
     @Override
-    public boolean onPrevKeyReleased() {
+    public boolean onLeftPressed() {
         final TextButton textButton;
         if ((textButton = this.findItem(100)) != null) {
             textButton.setPressed(true);
@@ -155,7 +155,7 @@ public class TrackSelect extends MenuScreen2
     }
     
     @Override
-    public boolean onFireKeyReleased() {
+    public boolean onRightPressed() {
         final TextButton textButton;
         if ((textButton = this.findItem(101)) != null) {
             textButton.setPressed(true);
@@ -208,7 +208,7 @@ public class TrackSelect extends MenuScreen2
     }
     
     @Override
-    public boolean onLeftKey() {
+    public boolean onLeftSoftKey() {
 
         return this.launchRace();
     }

@@ -113,7 +113,7 @@ public final class TrackSelect2 extends TrackSelect {
 		TextDrawer.draw(GameState.texts.getText(GameSettings.language, TrackSelect.envIds[cityIndex]), GameState.screenWidth / 2, HudImages.header.getHeight() + GameState.primaryScreen.getLineHeight() / 2 + topOffset, 17, 0);
 	}
 
-	public final boolean onRightKey() {
+	public final boolean onRightSoftKey() {
 		if (RaceManager.raceState == 1) {
 			Scene.setCurrent(new TrackSelect(cityIndex, racers, results, lapId));
 		}
@@ -137,7 +137,7 @@ public final class TrackSelect2 extends TrackSelect {
 		return true;
 	}
 
-	public final boolean onPrevKeyReleased() {
+	public final boolean onLeftPressed() {
 		TextButton left = findItem(100);
 		if (left != null) {
 			left.setPressed(true);
@@ -147,7 +147,7 @@ public final class TrackSelect2 extends TrackSelect {
 		return false;
 	}
 
-	public final boolean onFireKeyReleased() {
+	public final boolean onRightPressed() {
 		TextButton right = findItem(101);
 		if (right != null) {
 			right.setPressed(true);
@@ -157,11 +157,11 @@ public final class TrackSelect2 extends TrackSelect {
 		return false;
 	}
 
-	public final boolean activateItem(int cmd, boolean released) {
-		if (super.activateItem(cmd, released))
+	public final boolean activateItem(int cmd, boolean pressed) {
+		if (super.activateItem(cmd, pressed))
 			return true;
 
-		if (!released) {
+		if (!pressed) {
 			deselectAll();
 			if (100 == cmd) {
 				previousTrack();
@@ -226,7 +226,7 @@ public final class TrackSelect2 extends TrackSelect {
 		cityIcon = ImageLoader.load(new StringBuffer("/city_").append(cityIndex + 1).append("_ico.png").toString());
 	}
 
-	public final boolean onLeftKey() {
+	public final boolean onLeftSoftKey() {
 
 		return launchRace();
 	}

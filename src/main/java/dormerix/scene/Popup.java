@@ -42,12 +42,12 @@ public class Popup extends Scene {
     }
   }
 
-  public boolean onLeftKey() {
+  public boolean onLeftSoftKey() {
     paused = true;
     return true;
   }
 
-  public boolean onRightKey() {
+  public boolean onRightSoftKey() {
     paused = cancellable;
     return cancellable;
   }

@@ -1,6 +1,7 @@
 package dormerix.scene;
 
 import java.util.Vector;
+import javax.microedition.lcdui.Canvas;
 import dormerix.core.GameState;
 import dormerix.core.InputEvent;
 import dormerix.core.PointerEvent;
@@ -185,52 +186,52 @@ public abstract class Scene {
     }
   }
 
-  public boolean onSelectKeyReleased() {
+  public boolean onFirePressed() {
     return confirmSelection();
   }
 
-  public boolean onPrevKeyReleased() {
+  public boolean onLeftPressed() {
     return false;
   }
 
-  public boolean onFireKeyReleased() {
+  public boolean onRightPressed() {
     return false;
   }
 
-  public boolean onPrevKey() {
+  public boolean onLeftReleased() {
     return false;
   }
 
-  public boolean onFireKey() {
+  public boolean onRightReleased() {
     return false;
   }
 
-  public boolean onUpKeyReleased() {
+  public boolean onUpPressed() {
     return false;
   }
 
-  public boolean onUpKey() {
+  public boolean onUpReleased() {
     return false;
   }
 
-  public boolean onDownKeyReleased() {
+  public boolean onDownPressed() {
     return false;
   }
 
-  public boolean onDownKey() {
+  public boolean onDownReleased() {
     return false;
   }
 
-  public boolean onLeftKey() {
+  public boolean onLeftSoftKey() {
     return false;
   }
 
-  public boolean onRightKey() {
+  public boolean onRightSoftKey() {
     return false;
   }
 
-  public boolean activateItem(int id, boolean enable) {
-    if (enable) {
+  public boolean activateItem(int id, boolean pressed) {
+    if (pressed) {
       TextButton item;
       item = findItem(id);
       deselectAll();
@@ -241,8 +242,8 @@ public abstract class Scene {
     return false;
   }
 
-  public boolean onSelectKey() {
-    return onLeftKey();
+  public boolean onFireReleased() {
+    return onLeftSoftKey();
   }
 
   public boolean onKeyEvent(InputEvent event) {
@@ -250,19 +251,19 @@ public abstract class Scene {
     if (!event.pressed) {
       deselectAll();
       if (keyCode == GameState.leftSoftKey) {
-        return onLeftKey();
+        return onLeftSoftKey();
        } else if (keyCode == GameState.rightSoftKey) {
-        return onRightKey();
-       } else if (keyCode == 8) {
-        return onSelectKey();
-       } else if (keyCode == 1) {
-        return onUpKey();
-       } else if (keyCode == 6) {
-        return onDownKey();
-       } else if (keyCode == 2) {
-        return onPrevKey();
-       } else if (keyCode == 5) {
-        return onFireKey();
+        return onRightSoftKey();
+       } else if (keyCode == Canvas.FIRE) {
+        return onFireReleased();
+       } else if (keyCode == Canvas.UP) {
+        return onUpReleased();
+       } else if (keyCode == Canvas.DOWN) {
+        return onDownReleased();
+       } else if (keyCode == Canvas.LEFT) {
+        return onLeftReleased();
+       } else if (keyCode == Canvas.RIGHT) {
+        return onRightReleased();
        } else {
         return false;
       }
@@ -282,21 +283,19 @@ public abstract class Scene {
           item.setPressed(true);
           return true;
          }
-       } else if (keyCode == 8) {
+       } else if (keyCode == Canvas.FIRE) {
         // کلید ok
-        return onSelectKeyReleased();
-       } else if (keyCode == 2) {
-        // کلید Prev
-        return onPrevKeyReleased();
-       } else if (keyCode == 5) {
-        // کلید Fire
-        return onFireKeyReleased();
-       } else if (keyCode == 6) {
+        return onFirePressed();
+       } else if (keyCode == Canvas.LEFT) {
+        return onLeftPressed();
+       } else if (keyCode == Canvas.RIGHT) {
+        return onRightPressed();
+       } else if (keyCode == Canvas.DOWN) {
         // کلید down
-        return onDownKeyReleased();
-       } else if (keyCode == 1) {
+        return onDownPressed();
+       } else if (keyCode == Canvas.UP) {
         // کلید up
-        return onUpKeyReleased();
+        return onUpPressed();
        } else {
         // کلید مجهول دیگر
         return false;
@@ -316,11 +315,11 @@ public abstract class Scene {
         deselectAll();
         int id;
         if ((id = released.getId()) == LEFT_SOFT_KEY) {
-          return onLeftKey();
+          return onLeftSoftKey();
         }
 
         if (id == RIGHT_SOFT_KEY) {
-          return onRightKey();
+          return onRightSoftKey();
         }
 
         return activateItem(id, false);

@@ -44,7 +44,7 @@ public class GameSettings extends MenuScreen
         addItem(new TitleBar(text("ID_OPTIONS")));
     }
 
-    public boolean onLeftKey()
+    public boolean onLeftSoftKey()
     {
         if (selectedIndex == 0)
         {
@@ -61,7 +61,7 @@ public class GameSettings extends MenuScreen
         return true;
     }
 
-    public boolean onRightKey()
+    public boolean onRightSoftKey()
     {
         Scene.setCurrent(GameState.gameState == GameState.STATE_GAME ? (Scene) new PauseMenuScreen() : new MainMenu());
         return true;
