@@ -9,7 +9,7 @@ import dormerix.system.GameSettings;
 import dormerix.system.HudImages;
 import dormerix.track.RaceManager;
 
-public final class FourteenMileResult extends BaseMenuScreen {
+public final class FourteenMileResult extends TextScreen {
   private boolean playerWon = true;
   private long bestTime = 0L;
   private long ownTime = 0L;

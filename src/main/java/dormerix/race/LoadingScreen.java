@@ -8,7 +8,7 @@ import dormerix.graphics.Graphics;
 import dormerix.system.GameSettings;
 import dormerix.system.HudImages;
 
-public final class LoadingScreen extends MenuScreen2 {
+public final class LoadingScreen extends TextScreen {
     private int borderColor = 0xFF000000;
     private int barHeight = 30;
     private int progressColor = 0xFFB656FE;

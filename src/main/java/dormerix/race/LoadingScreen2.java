@@ -5,7 +5,7 @@ import dormerix.core.TextDrawer;
 import dormerix.system.GameSettings;
 
 // Start-up loader: shows "loading" for a frame, runs GameState.loadAppData(), then the main menu.
-public final class LoadingScreen2 extends MenuScreen2 {
+public final class LoadingScreen2 extends TextScreen {
     private int frames = 0;
 
     public LoadingScreen2() {

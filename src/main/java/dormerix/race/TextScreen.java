@@ -10,7 +10,7 @@ import dormerix.system.GameSettings;
 import dormerix.system.HudImages;
 
 /**
- * The standard screen (MenuScreen2 and BaseMenuScreen are this class; MenuScreen extends it). Used by HintScreen,
+ * The standard screen (MenuScreen extends it). Used by HintScreen,
  * NameEntry, AchievementScreen, TimeAttackResult, TrackSelect(2), LoadingScreen, TrackBriefing, FourteenMileResult.
  * New screens: add a TitleBar, layoutSoftKeys(...), draw in drawContent(), act in onLeftSoftKey()/onRightSoftKey().
  * update() paints the background, the header strip (showTitle) and the bottom bar (showSoftKeys) unless fullScreen.

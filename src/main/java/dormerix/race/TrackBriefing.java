@@ -12,7 +12,7 @@ import dormerix.system.HudImages;
 import dormerix.track.RaceAssets;
 import dormerix.track.RaceManager;
 
-public final class TrackBriefing extends BaseMenuScreen {
+public final class TrackBriefing extends TextScreen {
   private static int trackCount = 9;
   private Sprite cityIcon = null;
   private Sprite[] modeIcons = new Sprite[2];

@@ -15,7 +15,7 @@ import dormerix.scene.TextButton;
 import dormerix.scene.TitleBar;
 import java.util.Vector;
 
-public class TrackSelect extends MenuScreen2
+public class TrackSelect extends TextScreen
 {
     public int trackIndex;
     public int currentIndex;

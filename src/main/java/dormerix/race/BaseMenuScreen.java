@@ -1,5 +1,0 @@
-package dormerix.race;
-
-/** The standard screen under the name TrackBriefing and FourteenMileResult use: see TextScreen. */
-public abstract class BaseMenuScreen extends TextScreen {
-}
