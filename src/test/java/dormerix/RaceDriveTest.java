@@ -36,7 +36,7 @@ public class RaceDriveTest extends RaceBase {
     public void keysAccelerateSteerAndBrake() throws Exception {
         singleRace(0, 0);
         waitRace(1);
-        assertFalse("keypad phone: keys drive", GameState.paused);
+        assertFalse("keypad phone: keys drive", GameState.touchMode);
         canvas().keyPressed('2');
         until("accelerate raises speed", "speed", 200 << 12, true);
         long lateral = val(kart(0), "lateral");

@@ -42,7 +42,7 @@ public class RaceTouchTest extends RaceBase {
     public void onScreenButtonsAccelerateBrakeAndPause() throws Exception {
         singleRace(0, 0);
         waitRace(1);
-        assertTrue("touch phone: on-screen controls", GameState.paused);
+        assertTrue("touch phone: on-screen controls", GameState.touchMode);
         push(2, true);
         until("the accel button raises speed", "speed", 200 << 12, true);
         push(2, false);

@@ -28,7 +28,7 @@ public final class GameCanvas extends GameBase
     // Letter keys and their keypad digits are mapped to the same game action.
     private void handleKey(int keyCode, boolean pressed)
     {
-        if (GameState.paused)
+        if (GameState.touchMode)
             return;
 
         if (keyCode == GameState.rightSoftKey)
@@ -45,51 +45,49 @@ public final class GameCanvas extends GameBase
 
         if (keyCode == 82
         || keyCode == 114
-        || keyCode == 50)
+        || keyCode == Canvas.KEY_NUM2)
         {
             Input.sendKey(Canvas.UP, pressed);
-            button1Held = pressed;
+            upHeld = pressed;
             return;
         }
 
         if (keyCode == 67
         || keyCode == 99
-        || keyCode == 56)
+        || keyCode == Canvas.KEY_NUM8)
         {
             Input.sendKey(Canvas.DOWN, pressed);
-            button6Held = pressed;
+            downHeld = pressed;
             return;
         }
 
         if (keyCode == 68
         || keyCode == 100
-        || keyCode == 52)
+        || keyCode == Canvas.KEY_NUM4)
         {
             Input.sendKey(Canvas.LEFT, pressed);
-            button2Held = pressed;
+            leftHeld = pressed;
             return;
         }
 
         if (keyCode == 71
         || keyCode == 103
-        || keyCode == 54)
+        || keyCode == Canvas.KEY_NUM6)
         {
             Input.sendKey(Canvas.RIGHT, pressed);
-            button5Held = pressed;
+            rightHeld = pressed;
             return;
         }
 
         if (keyCode == 70
         || keyCode == 102
-        || keyCode == 53)
+        || keyCode == Canvas.KEY_NUM5)
         {
             Input.sendKey(Canvas.FIRE, pressed);
             return;
         }
 
-        if (keyCode == 48
-        || keyCode == 48
-        || keyCode == 48)
+        if (keyCode == Canvas.KEY_NUM0)
         {
             Input.sendKey(Canvas.KEY_NUM0, pressed);
             return;
@@ -97,7 +95,7 @@ public final class GameCanvas extends GameBase
 
         if (keyCode == 69
         || keyCode == 101
-        || keyCode == 49)
+        || keyCode == Canvas.KEY_NUM1)
         {
             Input.sendKey(Canvas.KEY_NUM1, pressed);
             return;
@@ -105,7 +103,7 @@ public final class GameCanvas extends GameBase
 
         if (keyCode == 84
         || keyCode == 116
-        || keyCode == 51)
+        || keyCode == Canvas.KEY_NUM3)
         {
             Input.sendKey(Canvas.KEY_NUM3, pressed);
             return;
@@ -113,7 +111,7 @@ public final class GameCanvas extends GameBase
 
         if (keyCode == 88
         || keyCode == 120
-        || keyCode == 55)
+        || keyCode == Canvas.KEY_NUM7)
         {
             Input.sendKey(Canvas.KEY_NUM7, pressed);
             return;
@@ -121,7 +119,7 @@ public final class GameCanvas extends GameBase
 
         if (keyCode == 86
         || keyCode == 118
-        || keyCode == 57)
+        || keyCode == Canvas.KEY_NUM9)
         {
             Input.sendKey(Canvas.KEY_NUM9, pressed);
             return;
@@ -129,7 +127,7 @@ public final class GameCanvas extends GameBase
 
         if (keyCode == 90
         || keyCode == 122
-        || keyCode == 42)
+        || keyCode == Canvas.KEY_STAR)
         {
             Input.sendKey(Canvas.KEY_STAR, pressed);
             return;
@@ -137,7 +135,7 @@ public final class GameCanvas extends GameBase
 
         if (keyCode == 66
         || keyCode == 98
-        || keyCode == 35)
+        || keyCode == Canvas.KEY_POUND)
         {
             Input.sendKey(Canvas.KEY_POUND, pressed);
             return;
@@ -146,28 +144,28 @@ public final class GameCanvas extends GameBase
         if (keyCode == -2)
         {
             Input.sendKey(Canvas.DOWN, pressed);
-            button6Held = pressed;
+            downHeld = pressed;
             return;
         }
 
         if (keyCode == -1)
         {
             Input.sendKey(Canvas.UP, pressed);
-            button1Held = pressed;
+            upHeld = pressed;
             return;
         }
 
         if (keyCode == -3)
         {
             Input.sendKey(Canvas.LEFT, pressed);
-            button2Held = pressed;
+            leftHeld = pressed;
             return;
         }
 
         if (keyCode == -4)
         {
             Input.sendKey(Canvas.RIGHT, pressed);
-            button5Held = pressed;
+            rightHeld = pressed;
             return;
         }
 
@@ -180,9 +178,8 @@ public final class GameCanvas extends GameBase
     
     protected final void pointerPressed(int mx, int my)
     {
-        if (!GameState.isLandscape())
+        if (!GameState.isPortrait())
         {
-            GameState.isGameState();
             Input.sendPointer(mx, my, 1);
         }
     }
@@ -191,9 +188,8 @@ public final class GameCanvas extends GameBase
     
     protected final void pointerReleased(int mx, int my)
     {
-        if (!GameState.isLandscape())
+        if (!GameState.isPortrait())
         {
-            GameState.isGameState();
             Input.sendPointer(mx, my, 0);
         }
     }

@@ -66,7 +66,7 @@ public final class GameState
     }
     
     // True when the screen is narrower than it is tall.
-    public static boolean isLandscape()
+    public static boolean isPortrait()
     {
         if ((GameState.screenWidth - GameState.screenHeight) * 80 < 0)
         {
@@ -78,13 +78,13 @@ public final class GameState
     }
     
     // Touch-screen mode (keys off, on-screen race controls on) when the canvas takes pointer events.
-    public static void updateState()
+    public static void updateTouchMode()
     {
         if (Application.instance instanceof javax.microedition.lcdui.Canvas)
-            GameState.paused = ((javax.microedition.lcdui.Canvas) Application.instance).hasPointerEvents();
+            GameState.touchMode = ((javax.microedition.lcdui.Canvas) Application.instance).hasPointerEvents();
     }
     
-    public static void showTitleScreen()
+    public static void showPauseMenu()
     {
         PauseMenuScreen pauseMenu = new PauseMenuScreen();
         pauseMenu.setParent(null);
@@ -95,7 +95,7 @@ public final class GameState
     public static void showMainMenu()
     {
         GameState.gameState = STATE_MENU;
-        playMenuMusic();
+        playMusic();
         MainMenu mainMenu = new MainMenu();
         Scene.setCurrent(mainMenu);
     }
@@ -137,13 +137,12 @@ public final class GameState
     {
         if (GameState.firstRun)
         {
-            String startScreen = dormerix.system.Config.startName;
+            String fontSize = dormerix.system.Config.fontSize;
             Screen screen = new Screen();
-            screen.load(startScreen);
+            screen.load(fontSize);
             GameState.primaryScreen = screen;
             GameState.secondaryScreen = screen;
             GameState.tertiaryScreen = GameState.primaryScreen;
-            Screen primaryScreen = GameState.primaryScreen;
             GameState.random.setSeed(10000000L);
             dormerix.graphics.Sprite.setup(0, 0);
             dormerix.system.GameSettings.loadSettings();
@@ -217,7 +216,7 @@ public final class GameState
         {
             ((GameBase) Application.instance).loadRequested = true;
             if (GameState.resources != null && !((GameBase) Application.instance).musicSkipped)
-                playMenuMusic();
+                playMusic();
 
             ((GameBase) Application.instance).musicSkipped = false;
         }
@@ -236,13 +235,12 @@ public final class GameState
         return (1);
     }
     
-    public static boolean canShowUpsell()
+    public static boolean isSteerLeftHeld()
     {
-        if (GameState.paused)
+        if (GameState.touchMode)
             return (false);
 
-        Application.getStore();
-        if (((GameBase) Application.instance).upsellReady())
+        if (((GameBase) Application.instance).isLeftHeld())
         {
             return (true);
 
@@ -251,13 +249,12 @@ public final class GameState
         return (false);
     }
     
-    public static boolean canShowDemo()
+    public static boolean isSteerRightHeld()
     {
-        if (GameState.paused)
+        if (GameState.touchMode)
             return (false);
 
-        Application.getStore();
-        if (((GameBase) Application.instance).demoReady())
+        if (((GameBase) Application.instance).isRightHeld())
         {
             return (true);
 
@@ -266,29 +263,27 @@ public final class GameState
         return (false);
     }
     
-    public static boolean canShowAd()
+    public static boolean isAccelerateHeld()
     {
-        boolean canShow;
-        if (GameState.paused)
+        boolean held;
+        if (GameState.touchMode)
             return (false);
 
-        Application.getStore();
-        canShow = ((GameBase) Application.instance).adReady();
-        if (canShow == false && !AdController.adAvailable)
+        held = ((GameBase) Application.instance).isUpHeld();
+        if (held == false && !AdController.adAvailable)
             return (false);
 
         return (true);
     }
     
-    public static boolean canShowMore()
+    public static boolean isBrakeHeld()
     {
-        boolean canShow;
-        if (GameState.paused)
+        boolean held;
+        if (GameState.touchMode)
             return (false);
 
-        Application.getStore();
-        canShow = ((GameBase) Application.instance).moreReady();
-        if (canShow == false && !AdController.moreAvailable)
+        held = ((GameBase) Application.instance).isDownHeld();
+        if (held == false && !AdController.moreAvailable)
             return (false);
 
         return (true);
@@ -305,7 +300,7 @@ public final class GameState
         }
     }
     
-    public static void playMenuMusic()
+    public static void playMusic()
     {
         GameState.resources.reset();
         if (dormerix.system.GameSettings.musicEnabled)
@@ -325,7 +320,6 @@ public final class GameState
     public static void resetFlag()
     {
         GameState.transitionPending = false;
-        boolean wasFirstRun = GameState.firstRun;
     }
     
     public static void destroyApp()
@@ -340,7 +334,7 @@ public final class GameState
         System.out.println("App destroyed");
     }
     
-    public static void clearUpdated()
+    public static void clearLoaded()
     {
         GameState.loaded = false;
     }
@@ -351,20 +345,16 @@ public final class GameState
         int fps = 0;
         long frameDeltaMs = 0;
         long prevCycleTime;
-        Application.getStore();
         GameState.screenWidth = ((Displayable) Application.instance).getWidth();
-        Application.getStore();
         GameState.screenHeight = ((Displayable) Application.instance).getHeight();
-        if (isLandscape())
+        if (isPortrait())
         {
             Input.resetKeys();
             Input.resetTouch();
-            Application.getStore();
             GameState.screenHeight = ((Displayable) Application.instance).getWidth();
-            Application.getStore();
             GameState.screenWidth = ((Displayable) Application.instance).getHeight();
-            if (GameState.gameState != 3 && Scene.getCurrent() == null)
-                showTitleScreen();
+            if (GameState.gameState != STATE_MENU && Scene.getCurrent() == null)
+                showPauseMenu();
 
             Graphics.setColor(0);
             Graphics.setClip(0, 0, GameState.screenHeight, GameState.screenWidth);
@@ -374,11 +364,9 @@ public final class GameState
             GameState.wrappedLines = TextDrawer.wrapText(text, breakChars, GameState.screenHeight, 0);
             int centerX = GameState.screenHeight / 2;
             int centerY = GameState.screenWidth / 2;
-            int startY = centerY;
-            Vector wrappedLines = GameState.wrappedLines;
             int lineH = GameState.primaryScreen.getLineHeight();
-            for (int i = 0; i < wrappedLines.size(); i++)
-                TextDrawer.draw((String)wrappedLines.elementAt(i), centerX, lineH * i + startY, 17, 0);
+            for (int i = 0; i < GameState.wrappedLines.size(); i++)
+                TextDrawer.draw((String)GameState.wrappedLines.elementAt(i), centerX, lineH * i + centerY, 17, 0);
 
             Graphics.flush();
             return;
@@ -425,7 +413,7 @@ public final class GameState
                 if (!GameState.transitionPending)
                 {
                     if (GameState.gameState == STATE_GAME && Scene.getCurrent() == null)
-                        GameState.adController.updateTime((int)frameDeltaMs);
+                        GameState.adController.updateTime(frameDeltaMs);
 
                     if (Scene.getCurrent() != null)
                     {
@@ -533,7 +521,7 @@ public final class GameState
             if (GameState.pendingSwitchTime <= 0)
             {
                 GameState.pendingSwitchTime = 0;
-                playMenuMusic();
+                playMusic();
             }
         }
     }
@@ -548,7 +536,7 @@ public final class GameState
     
     public static int screenHeight;
     
-    public static boolean paused = false;
+    public static boolean touchMode = false;
     
     public static Screen primaryScreen = null;
     
@@ -620,7 +608,6 @@ public final class GameState
 
     static
     {
-        new String();
         GameState.gameState = STATE_MENU;
         GameState.fpsWindowStart = 0L;
         GameState.frameCounter = 0;

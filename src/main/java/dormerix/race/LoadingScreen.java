@@ -82,7 +82,7 @@ public final class LoadingScreen extends TextScreen {
             String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
             System.out.println("-----------------------------------------------------------ktory track "+RaceManager.trackIndex);
             GameState.adController.initControls();
-            GameState.gameState = 4;
+            GameState.gameState = GameState.STATE_GAME;
             paused = true;
         }
     }

@@ -41,7 +41,7 @@ public final class PauseMenuScreen extends MenuScreen {
         switch (id) {
             case 0:
                 RaceManager.paused = false;
-                GameState.playMenuMusic();
+                GameState.playMusic();
                 Scene.setCurrent(null);
                 break;
             case 1:

@@ -98,8 +98,8 @@ public final class RaceResultsScreen extends ListScreen {
                     Scene.setCurrent(new ChampionshipEndScreen(RaceAssets.createStandings()));
                     return true;
                 } else {
-                    GameState.gameState = 3;
-                    GameState.playMenuMusic();
+                    GameState.gameState = GameState.STATE_MENU;
+                    GameState.playMusic();
                     Scene.setCurrent(new TrackBriefing());
                     return true;
                 }

@@ -62,7 +62,7 @@ public class Application extends MIDlet
         if (GameState.loaded)
         {
             GameState.destroyApp();
-            GameState.clearUpdated();
+            GameState.clearLoaded();
         }
     }
 

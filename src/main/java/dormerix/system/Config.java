@@ -3,5 +3,5 @@ package dormerix.system;
 public final class Config
 {
     // The font: the device font, in this size.
-    public static String startName = "medium";
+    public static String fontSize = "medium";
 }

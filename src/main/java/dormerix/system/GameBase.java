@@ -14,7 +14,7 @@ public abstract class GameBase extends Canvas implements Runnable
 
     public boolean loadRequested = false;
     public boolean musicSkipped = false;
-    public boolean button1Held, button2Held, button5Held, button6Held;
+    public boolean upHeld, leftHeld, rightHeld, downHeld;
     volatile boolean running = false;
     private volatile boolean hidden = false;
     private boolean held = false;
@@ -25,24 +25,24 @@ public abstract class GameBase extends Canvas implements Runnable
         return (0x000000);
     }
 
-    public boolean adReady()
+    public boolean isUpHeld()
     {
-        return (button1Held);
+        return (upHeld);
     }
 
-    public boolean moreReady()
+    public boolean isDownHeld()
     {
-        return (button6Held);
+        return (downHeld);
     }
 
-    public boolean demoReady()
+    public boolean isRightHeld()
     {
-        return (button5Held);
+        return (rightHeld);
     }
 
-    public boolean upsellReady()
+    public boolean isLeftHeld()
     {
-        return (button2Held);
+        return (leftHeld);
     }
 
     void start()

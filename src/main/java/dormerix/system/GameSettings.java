@@ -94,7 +94,7 @@ public class GameSettings extends MenuScreen
         if (!musicEnabled)
             GameState.resources.reset();
         else if (GameState.loaded)
-            GameState.playMenuMusic();
+            GameState.playMusic();
     }
 
     public static void saveSettings()

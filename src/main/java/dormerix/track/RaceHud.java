@@ -111,7 +111,7 @@ final class RaceHud
             nitro = 4096;
 
             // blink the boost hint while nitro is full
-            if ((GameState.currentTimeMillis() % 400L) < 200L && !GameState.paused)
+            if ((GameState.currentTimeMillis() % 400L) < 200L && !GameState.touchMode)
             {
                 for (int i = 0; i < RaceManager.hintLines.size(); i++)
                 {

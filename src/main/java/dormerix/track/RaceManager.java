@@ -207,10 +207,10 @@ public final class RaceManager
 		}
 		else if (engine.getRaceState() == 1) {
 
-			if (GameState.canShowAd() || TrackScreen.accelPressed) {
+			if (GameState.isAccelerateHeld() || TrackScreen.accelPressed) {
 				engine.getLeadPlayer().accelerate();
 			}
-			else if (GameState.canShowMore() || TrackScreen.brakePressed) {
+			else if (GameState.isBrakeHeld() || TrackScreen.brakePressed) {
 				engine.getLeadPlayer().brake();
 				engine.getLeadPlayer().setBrakeMode(1);
 			}
@@ -220,10 +220,10 @@ public final class RaceManager
 
 			if (RaceManager.raceMode != 1) {
 
-				if (GameState.canShowDemo() || TrackScreen.rightPressed) {
+				if (GameState.isSteerRightHeld() || TrackScreen.rightPressed) {
 					engine.getLeadPlayer().steerRight();
 				}
-				else if (GameState.canShowUpsell() || TrackScreen.leftPressed) {
+				else if (GameState.isSteerLeftHeld() || TrackScreen.leftPressed) {
 					engine.getLeadPlayer().steerLeft();
 				}
 				else {
@@ -232,7 +232,7 @@ public final class RaceManager
 			}
 		}
 		else if (engine.raceState == 2 && RaceManager.raceTime >= 2000) {
-			GameState.gameState = 3;
+			GameState.gameState = GameState.STATE_MENU;
 			if (RaceManager.raceMode == 0) {
 				Scene.setCurrent(new ResultsScreen());
 			}

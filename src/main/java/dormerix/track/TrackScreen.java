@@ -91,9 +91,9 @@ public final class TrackScreen extends AdController {
   }
 
   public final int initControls() {
-    GameState.gameState = 4;
-    GameState.updateState();
-    if (GameState.paused) {
+    GameState.gameState = GameState.STATE_GAME;
+    GameState.updateTouchMode();
+    if (GameState.touchMode) {
       this.controlImages = new Sprite[4];
       this.controlImages[0] = ImageLoader.load("/Touch_left.png");
       this.controlImages[1] = ImageLoader.load("/Touch_right.png");
@@ -138,7 +138,7 @@ public final class TrackScreen extends AdController {
       Graphics.drawImage(HudImages.pauseButton, GameState.screenWidth, GameState.screenHeight, 40);
     }
 
-    if (GameState.paused && RaceManager.engine.raceState == 1) {
+    if (GameState.touchMode && RaceManager.engine.raceState == 1) {
       if (RaceManager.raceMode != 1) {
         Graphics.drawImage(this.controlImages[0], 0, this.leftButtonY, 20);
         Graphics.drawImage(this.controlImages[1], this.rightButtonX, this.rightButtonY, 20);
@@ -220,7 +220,7 @@ public final class TrackScreen extends AdController {
         pausePressed = true;
       }
 
-      if (!GameState.paused && Scene.getCurrent() == null) {
+      if (!GameState.touchMode && Scene.getCurrent() == null) {
         return;
       }
     } else {
