@@ -63,15 +63,15 @@ public class MenuNavigationTest extends MenuSteps {
             }
         });
         assertEquals("[Please turn your phone, to landscape mode.]", notice().toString());
-        final int score = menu.getScore();
+        final int elapsed = menu.getElapsedTime();
         press(-2);
         tapItem(1001);
         frames(10);
-        assertEquals(score, menu.getScore());
+        assertEquals(elapsed, menu.getElapsedTime());
         resize(320, 240);
         waitFor("the menu to run again", new Condition() {
             public boolean holds() {
-                return current().getScore() > score;
+                return current().getElapsedTime() > elapsed;
             }
         });
         assertSame(menu, current());

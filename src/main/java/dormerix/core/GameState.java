@@ -419,7 +419,7 @@ public final class GameState
                     {
                         Scene.getCurrent().initLayout();
                         Scene.getCurrent().onEnter();
-                        Scene.getCurrent().addScore((int)frameDeltaMs);
+                        Scene.getCurrent().addTime((int)frameDeltaMs);
                     }
 
                     if (GameState.gameState == STATE_GAME && Scene.getCurrent() == null)
@@ -441,7 +441,7 @@ public final class GameState
                     {
                         Scene.getCurrent().initLayout();
                         Scene.getCurrent().onEnter();
-                        Scene.getCurrent().addScore((int)frameDeltaMs);
+                        Scene.getCurrent().addTime((int)frameDeltaMs);
                     }
 
                     if (Scene.getCurrent() != null)
@@ -506,7 +506,7 @@ public final class GameState
         }
 
         Input.resetTouch();
-        if (Scene.getCurrent() != null && Scene.getCurrent().isPaused())
+        if (Scene.getCurrent() != null && Scene.getCurrent().isFinished())
         {
             Scene parent = Scene.getCurrent().getParent();
             Scene.setCurrent(parent);

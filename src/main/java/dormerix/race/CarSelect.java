@@ -58,8 +58,8 @@ public final class CarSelect extends MenuScreen {
 		super.addItem(r1);
 	}
 
-	public final void addScore(int delta) {
-		score += delta;
+	public final void addTime(int delta) {
+		elapsedTime += delta;
 		boostLeft -= statStep * delta;
 		if (boostLeft < 0) {
 			boostLeft = GameState.screenWidth;

@@ -11,23 +11,22 @@ import dormerix.track.RaceManager;
 
 public final class FourteenMileResult extends TextScreen {
   private boolean playerWon = true;
-  private long bestTime = 0L;
-  private long ownTime = 0L;
-  private String ownTimeText;
-  private String bestTimeText;
-  private String bestPlayerName;
+  private long playerTime = 0L;
+  private long opponentTime = 0L;
+  private String opponentTimeText;
+  private String playerTimeText;
+  private String opponentName;
   private Vector resultLines;
 
   public FourteenMileResult() {
-    this.bestTime = RaceManager.engine.getPlayer(0).getTime();
-    this.ownTime = RaceManager.engine.getPlayer(1).getTime();
-    this.bestPlayerName = RaceManager.engine.getPlayer(1).getName();
-    this.ownTimeText =
-        GameState.primaryScreen.toDisplay(":  " + TextDrawer.formatTime(this.ownTime));
-    this.bestTimeText =
-        GameState.primaryScreen.toDisplay(":  " + TextDrawer.formatTime(this.bestTime));
-    this.playerWon = this.ownTime > this.bestTime || this.ownTime == 0L;
-    boolean won = this.playerWon;
+    this.playerTime = RaceManager.engine.getPlayer(0).getTime();
+    this.opponentTime = RaceManager.engine.getPlayer(1).getTime();
+    this.opponentName = RaceManager.engine.getPlayer(1).getName();
+    this.opponentTimeText =
+        GameState.primaryScreen.toDisplay(":  " + TextDrawer.formatTime(this.opponentTime));
+    this.playerTimeText =
+        GameState.primaryScreen.toDisplay(":  " + TextDrawer.formatTime(this.playerTime));
+    this.playerWon = this.opponentTime > this.playerTime || this.opponentTime == 0L;
     this.resultLines = TextDrawer.wrapText(GameState.texts.getText(GameSettings.language,
         this.playerWon ? "TID_14MILE_YOU_WON" : "TID_14MILE_YOU_LOST"), "+", GameState.screenWidth,
         2);
@@ -37,10 +36,10 @@ public final class FourteenMileResult extends TextScreen {
   public final void drawContent() {
     int lineHeight = GameState.primaryScreen.getLineHeight();
     int y;
-    TextDrawer.draw(this.bestTimeText, GameState.screenWidth / 2, y = GameState.screenHeight / 2, 36, 0);
+    TextDrawer.draw(this.playerTimeText, GameState.screenWidth / 2, y = GameState.screenHeight / 2, 36, 0);
     TextDrawer.draw(Labels.PLAYER_LABEL, GameState.screenWidth / 2, y, 40, 0);
-    TextDrawer.draw(this.ownTimeText, GameState.screenWidth / 2, y += lineHeight, 36, 0);
-    TextDrawer.draw(this.bestPlayerName, GameState.screenWidth / 2, y, 40, 0);
+    TextDrawer.draw(this.opponentTimeText, GameState.screenWidth / 2, y += lineHeight, 36, 0);
+    TextDrawer.draw(this.opponentName, GameState.screenWidth / 2, y, 40, 0);
     y += lineHeight;
     int lineSpacing = GameState.tertiaryScreen.getLineHeight();
 
@@ -52,7 +51,7 @@ public final class FourteenMileResult extends TextScreen {
   }
 
   public final boolean onLeftSoftKey() {
-    Scene.setCurrent((Scene) null);
+    Scene.setCurrent(null);
     GameState.showMainMenu();
     return true;
   }

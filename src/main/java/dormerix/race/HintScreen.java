@@ -79,8 +79,8 @@ public final class HintScreen extends TextScreen {
         return false;
     }
 
-    public final void addScore(int delta) {
-        super.addScore(delta);
+    public final void addTime(int delta) {
+        super.addTime(delta);
     }
 
     public final void onShow() {

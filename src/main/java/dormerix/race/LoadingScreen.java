@@ -55,39 +55,37 @@ public final class LoadingScreen extends TextScreen {
 
         // Loading is spread over several frames, driven by the progress counter
         if (progress == 10) {
-            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
             GameState.adController.unloadResources();
         }
         if (progress == 20) {
-            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.loadEngine(adTrackParam);
+            String trackPath = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.loadEngine(trackPath);
         }
       
         if (progress == 30) {
-            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.loadEngine(adTrackParam);
+            String trackPath = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.loadEngine(trackPath);
         }
       
         if (progress == 40) {
-            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.loadEngine(adTrackParam);
+            String trackPath = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.loadEngine(trackPath);
         }
 
         if (progress == 50) {
-            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
-            GameState.adController.loadEngine(adTrackParam);
+            String trackPath = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
+            GameState.adController.loadEngine(trackPath);
         }
         
         if (progress >= 100) {
-            String adTrackParam = "/gameplay/track" + (1 + RaceManager.trackIndex) + ".tk";
             System.out.println("-----------------------------------------------------------ktory track "+RaceManager.trackIndex);
             GameState.adController.initControls();
             GameState.gameState = GameState.STATE_GAME;
-            paused = true;
+            finished = true;
         }
     }
 
-    public final void addScore(int dt) {
+    public final void addTime(int dt) {
 
         progress = progress + 1;
     }

@@ -50,9 +50,9 @@ public abstract class TextScreen extends Scene {
         }
     }
 
-    public void addScore(int delta) {
-        super.addScore(delta);
-        tick = score / 400;
+    public void addTime(int delta) {
+        super.addTime(delta);
+        tick = elapsedTime / 400;
     }
 
     public boolean onLeftReleased() {
@@ -73,7 +73,7 @@ public abstract class TextScreen extends Scene {
 
     public boolean onRightSoftKey() {
         if (cancellable && parent != null) {
-            paused = true;
+            finished = true;
             return true;
         }
         return false;

@@ -94,8 +94,8 @@ public class TrackSelect extends TextScreen
         this.addItem(button2);
     }
     
-    public void addScore(final int n) {
-        this.score += n;
+    public void addTime(final int n) {
+        this.elapsedTime += n;
     }
     
     public void drawContent() {

@@ -80,8 +80,8 @@ public final class TrackSelect2 extends TrackSelect {
 		super.addItem(button);
 	}
 
-	public final void addScore(int delta) {
-		score += delta;
+	public final void addTime(int delta) {
+		elapsedTime += delta;
 	}
 
 	public final void drawContent() {

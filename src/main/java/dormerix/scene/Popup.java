@@ -43,12 +43,12 @@ public class Popup extends Scene {
   }
 
   public boolean onLeftSoftKey() {
-    paused = true;
+    finished = true;
     return true;
   }
 
   public boolean onRightSoftKey() {
-    paused = cancellable;
+    finished = cancellable;
     return cancellable;
   }
 }

@@ -13,8 +13,8 @@ public abstract class Scene {
   public static int RIGHT_SOFT_KEY = 2;
   private static Scene current = null;
   protected TitleBar manager;
-  protected int score = 0;
-  protected boolean paused = false;
+  protected int elapsedTime = 0;
+  protected boolean finished = false;
   protected int itemX;
   protected int itemY;
   protected int itemWidth;
@@ -36,7 +36,7 @@ public abstract class Scene {
 
     if (current != null) {
       current.onShow();
-      current.addScore(0);
+      current.addTime(0);
     }
   }
 
@@ -44,12 +44,12 @@ public abstract class Scene {
     return current;
   }
 
-  public final int getScore() {
-    return score;
+  public final int getElapsedTime() {
+    return elapsedTime;
   }
 
-  public final boolean isPaused() {
-    return paused;
+  public final boolean isFinished() {
+    return finished;
   }
 
   protected final void addItem(TextButton item) {
@@ -333,10 +333,6 @@ public abstract class Scene {
     Graphics.setClip(0, 0, GameState.screenWidth, GameState.screenHeight);
     update();
 
-    if (manager != null) {
-      TitleBar titleBar = manager;
-    }
-
     initLayout();
     drawContent();
     if (current == this) {
@@ -362,12 +358,12 @@ public abstract class Scene {
     }
   }
 
-  public void addScore(int score) {
-    this.score += score;
+  public void addTime(int ms) {
+    this.elapsedTime += ms;
   }
 
   public Scene() {
-    this.paused = false;
+    this.finished = false;
     this.parent = null;
     this.items = new Vector();
     initLayout();

@@ -3,20 +3,20 @@ package dormerix.track;
 // Fixed point, 4096 = 1.0; angles in degrees<<12.
 final class MathUtil
 {
-	// cosTable holds sin(d) and sinTable holds cos(d), d in whole degrees
-	static int[] cosTable;
+	// sinTable holds sin(d) and cosTable holds cos(d), d in whole degrees
 	static int[] sinTable;
+	static int[] cosTable;
 
 	static void init()
 	{
-		if( cosTable != null ) return;
-		cosTable = new int[ 360 ];
+		if( sinTable != null ) return;
 		sinTable = new int[ 360 ];
+		cosTable = new int[ 360 ];
 		for( int d = 0; d < 360; d++ )
 		{
 			double r = d * Math.PI / 180;
-			cosTable[ d ] = (int)Math.floor( Math.sin( r ) * 4096 + 0.5 );
-			sinTable[ d ] = (int)Math.floor( Math.cos( r ) * 4096 + 0.5 );
+			sinTable[ d ] = (int)Math.floor( Math.sin( r ) * 4096 + 0.5 );
+			cosTable[ d ] = (int)Math.floor( Math.cos( r ) * 4096 + 0.5 );
 		}
 	}
 

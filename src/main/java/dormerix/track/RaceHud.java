@@ -78,8 +78,8 @@ final class RaceHud
 		// needle angle in degrees, starting at 33
 		long _33 = 33;
 		long speedAngle = _33 + (300 * (long) RaceManager.engine.getPlayer(0).getRpm()) / 4096;
-		long dangleX = MathUtil.cosTable[(int) speedAngle] * HudImages.tacho.getWidth() / 3L;
-		long dangleY = MathUtil.sinTable[(int) speedAngle] * HudImages.tacho.getWidth() / 3L;
+		long dangleX = MathUtil.sinTable[(int) speedAngle] * HudImages.tacho.getWidth() / 3L;
+		long dangleY = MathUtil.cosTable[(int) speedAngle] * HudImages.tacho.getWidth() / 3L;
 
 		Graphics.drawLine(16711680,
 		           tachoX-margin + 1 + HudImages.tacho.getWidth() / 2,
@@ -87,13 +87,13 @@ final class RaceHud
 		           tachoX-margin + 1 + HudImages.tacho.getWidth() / 2 - (int) (dangleX / 4096L),
 		           tachoY-margin + 1 + HudImages.tacho.getHeight() / 2 + (int) (dangleY / 4096L));
 		
-		long racetimeInSeconds;
+		long shownSpeed;
 
-		if (RaceManager.getRaceClock() < 30 * 4096) {
-			RaceManager.resetRaceClock(0L);
+		if (RaceManager.getShownSpeed() < 30 * 4096) {
+			RaceManager.resetShownSpeed(0L);
 		}
-        racetimeInSeconds = RaceManager.getRaceClock() / 4096/4;
-        TextDrawer.draw(GameState.primaryScreen.toDisplay(""+ racetimeInSeconds),
+        shownSpeed = RaceManager.getShownSpeed() / 4096/4;
+        TextDrawer.draw(GameState.primaryScreen.toDisplay(""+ shownSpeed),
                       tachoX + HudImages.tacho.getWidth() / 2, tachoY + HudImages.tacho.getHeight() / 2 + margin * 5, 3, 0);
     }
 	

@@ -57,7 +57,7 @@ public final class RaceManager
 	private static int phaseTime = 0;
 	public static boolean paused = false;
 	public static int raceTime = 0;
-	private static long raceClock = 0L;
+	private static long shownSpeed = 0L;
 	public static int raceState = 0;
 	public static int raceMode = 0;
 
@@ -148,7 +148,7 @@ public final class RaceManager
 		engine.getPlayer(0).setTopSpeed(9011L);
 		
 		RaceManager.raceTime = 0;
-		RaceManager.raceClock = 0;
+		RaceManager.shownSpeed = 0;
 		RaceManager.paused = false;
 
 		phaseTime = 0;
@@ -195,7 +195,7 @@ public final class RaceManager
 		// frame time in 20.12 fixed point seconds
         engine.deltaTime = (n << 12) / 1000;
 		RaceManager.raceTime += n;
-		RaceManager.raceClock = engine.getLeadPlayer().speed;
+		RaceManager.shownSpeed = engine.getLeadPlayer().speed;
 		if (RaceManager.phaseTime > 0 && (RaceManager.phaseTime+= n) > 2000) {
 			RaceManager.phaseTime = 0;
 		}
@@ -398,12 +398,12 @@ public final class RaceManager
 	}
 
 
-	static long getRaceClock() {
-		return RaceManager.raceClock;
+	static long getShownSpeed() {
+		return RaceManager.shownSpeed;
 	}
 
-	static long resetRaceClock(final long raceClock) {
-		RaceManager.raceClock = 0L;
+	static long resetShownSpeed(final long shownSpeed) {
+		RaceManager.shownSpeed = 0L;
 		return 0L;
 	}
 }

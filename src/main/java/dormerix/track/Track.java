@@ -546,8 +546,8 @@ final class Track {
                             index -= 360;
                         if (index < 0)
                             index += 360;
-                        tempVector.x = MathUtil.cosTable[index];
-                        tempVector.y = MathUtil.sinTable[index];
+                        tempVector.x = MathUtil.sinTable[index];
+                        tempVector.y = MathUtil.cosTable[index];
                         long t = (UNIT * travelled)/Math.abs(turnAngle);
                         long heightOffset = smoothStep(t) * pieceHeight / UNIT;
                         RoadSample tempNode = appendNode(node3.x + ((tempVector.x * baseAngle) / UNIT), node.y + heightOffset, node3.z + ((tempVector.y * baseAngle) / UNIT));
