@@ -20,7 +20,7 @@ import dormerix.race.PauseMenuScreen;
 import dormerix.system.GameSettings;
 import dormerix.track.RaceManager;
 
-/** Jobs 4, 5 from the pause menu and 14 on the keypad phone: one short race, its result unlocks an achievement. */
+/** Options and Help from the pause menu, and achievements, on the keypad phone: one short race, its result unlocks an achievement. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuAchievementsTest extends MenuSteps {
     @BeforeClass
@@ -36,7 +36,7 @@ public class MenuAchievementsTest extends MenuSteps {
         }, 60000);
     }
 
-    // Jobs 4 and 5 in a race: pause menu Options toggles the race music at once, Help; both return to the pause menu.
+    // Options and Help in a race: pause menu Options toggles the race music at once, Help; both return to the pause menu.
     @Test
     public void a_pauseMenuOptionsAndHelp() throws Exception {
         waitScene(PauseMenuScreen.class, -7);
@@ -60,7 +60,7 @@ public class MenuAchievementsTest extends MenuSteps {
         assertFalse(RaceManager.paused);
     }
 
-    // Job 14: the race result unlocks achievement 6, kept in RMS; Trophy steps through the 6 with locked/unlocked.
+    // Achievements: the race result unlocks achievement 6, kept in RMS; Trophy steps through the 6 with locked/unlocked.
     @Test
     public void b_raceResultUnlocksAchievementKeptInRms() throws Exception {
         assertFalse(GameState.menuData.isUnlocked(5));

@@ -20,7 +20,7 @@ import dormerix.race.TrackSelect;
 import dormerix.race.TrackSelect2;
 import dormerix.system.GameSettings;
 
-/** Job 16: the demo edition (JAD Glu-Demo-Enabled and Glu-Demo-URL). */
+/** The demo edition (JAD Glu-Demo-Enabled and Glu-Demo-URL). */
 public class MenuDemoTest extends MenuSteps {
     @BeforeClass
     public static void launch() throws Exception {

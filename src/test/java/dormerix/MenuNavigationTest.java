@@ -31,7 +31,7 @@ import dormerix.scene.Scene;
 import dormerix.system.GameSettings;
 import dormerix.track.RaceAssets;
 
-/** Jobs 2-5, 13 and 15 on the touch phone (keys work in menus): portrait notice, menus, options, help, name, quit. */
+/** The touch phone (keys work in menus): portrait notice, menus, options, help, name, quit. */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuNavigationTest extends MenuSteps {
     @BeforeClass
@@ -52,7 +52,7 @@ public class MenuNavigationTest extends MenuSteps {
         }
     }
 
-    // Job 2: portrait shows ID_NO_LANDSCAPE, drops keys and touches and holds the menu; landscape resumes.
+    // Portrait shows ID_NO_LANDSCAPE, drops keys and touches and holds the menu; landscape resumes.
     @Test
     public void a_portraitShowsNoticeDropsInputAndHolds() throws Exception {
         Scene menu = current();
@@ -79,7 +79,7 @@ public class MenuNavigationTest extends MenuSteps {
         waitScene(MainMenu.class, -7);
     }
 
-    // Job 3: UP/DOWN move, FIRE and left soft select, right soft goes back; touching a row or soft key does the same.
+    // Menus: UP/DOWN move, FIRE and left soft select, right soft goes back; touching a row or soft key does the same.
     @Test
     public void b_menusByKeysAndTouch() throws Exception {
         press(-2);
@@ -99,7 +99,7 @@ public class MenuNavigationTest extends MenuSteps {
         waitForScene(MainMenu.class);
     }
 
-    // Job 4: music on/off acts at once (stops or requests the menu music) and is kept in RMS.
+    // Options: music on/off acts at once (stops or requests the menu music) and is kept in RMS.
     @Test
     public void c_optionsMusicActsAtOnceAndIsSaved() throws Exception {
         press(-2);
@@ -119,7 +119,7 @@ public class MenuNavigationTest extends MenuSteps {
         waitScene(MainMenu.class, -7);
     }
 
-    // Job 5: Help opens the help text; back returns to the main menu.
+    // Help opens the help text; back returns to the main menu.
     @Test
     public void d_helpAndBack() throws Exception {
         press(-1);
@@ -128,7 +128,7 @@ public class MenuNavigationTest extends MenuSteps {
         waitScene(MainMenu.class, -7);
     }
 
-    // Job 13: arrows move, FIRE and touch type, the # key deletes, 7 letters at most; the name is the player's.
+    // Name entry: arrows move, FIRE and touch type, the # key deletes, 7 letters at most; the name is the player's.
     @Test
     public void e_nameEntryMakesThePlayersName() throws Exception {
         waitScene(RaceModeMenu.class, -5);
@@ -159,7 +159,7 @@ public class MenuNavigationTest extends MenuSteps {
         waitScene(MainMenu.class, -7);
     }
 
-    // Job 15: Quit asks; No returns; Yes ends the MIDlet and saves through destroyApp (the name of test e, unsaved till then).
+    // Quit asks; No returns; Yes ends the MIDlet and saves through destroyApp (the name of test e, unsaved till then).
     @Test
     public void z_quitNoReturnsYesSavesAndEnds() throws Exception {
         press(-1);

@@ -11,7 +11,7 @@ import dormerix.core.TextDrawer;
 import dormerix.core.TextTable;
 import dormerix.graphics.Sprite;
 
-/** The rules the menu jobs rest on: the text table, wrapping and the time format. */
+/** The rules the menus rest on: the text table, wrapping and the time format. */
 public class MenuRulesTest extends MenuSteps {
     @BeforeClass
     public static void launch() throws Exception {

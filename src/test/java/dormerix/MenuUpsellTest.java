@@ -15,7 +15,7 @@ import dormerix.race.UpsellScreen;
 import dormerix.scene.Scene;
 import dormerix.system.GameSettings;
 
-/** Job 17: the upsell item (JAD Glu-Upsell-Enabled and Glu-Upsell-URL). */
+/** The upsell item (JAD Glu-Upsell-Enabled and Glu-Upsell-URL). */
 public class MenuUpsellTest extends MenuSteps {
     static final StringBuffer requests = new StringBuffer();
 

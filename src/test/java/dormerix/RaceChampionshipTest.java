@@ -22,7 +22,7 @@ import dormerix.race.TrackBriefing;
 import dormerix.track.RaceAssets;
 import dormerix.track.RaceManager;
 
-/** Job 11 on the keypad phone: the first championship event, its points, standings and the next briefing, kept in RMS. */
+/** The championship on the keypad phone: the first championship event, its points, standings and the next briefing, kept in RMS. */
 public class RaceChampionshipTest extends RaceBase {
     @BeforeClass
     public static void launch() throws Exception {

@@ -16,7 +16,7 @@ import dormerix.race.PauseMenuScreen;
 import dormerix.scene.Scene;
 import dormerix.track.RaceManager;
 
-/** Jobs 7 (by keys) and 10 on the keypad phone: driving a kart, and the pause menu. */
+/** The keypad phone: driving a kart by keys, and the pause menu. */
 public class RaceDriveTest extends RaceBase {
     @BeforeClass
     public static void launch() throws Exception {

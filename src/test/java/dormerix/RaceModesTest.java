@@ -17,7 +17,7 @@ import dormerix.race.TimeAttackResult;
 import dormerix.scene.Scene;
 import dormerix.track.RaceManager;
 
-/** Jobs 8 and 9 on the keypad phone: quarter mile and time attack (Back on its kart choice returns to the race types). */
+/** The keypad phone: quarter mile and time attack (Back on its kart choice returns to the race types). */
 public class RaceModesTest extends RaceBase {
     @BeforeClass
     public static void launch() throws Exception {

@@ -23,7 +23,7 @@ import dormerix.scene.Scene;
 import dormerix.track.RaceAssets;
 import dormerix.track.RaceManager;
 
-/** Jobs 6 and 18 on the keypad phone: a single race against 7 karts, and the refusals. */
+/** The keypad phone: a single race against 7 karts, and the refusals. */
 public class RaceSingleTest extends RaceBase {
     @BeforeClass
     public static void launch() throws Exception {

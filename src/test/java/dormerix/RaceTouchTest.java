@@ -23,7 +23,7 @@ import dormerix.race.RaceModeMenu;
 import dormerix.race.ResultsScreen2;
 import dormerix.race.TrackBriefing;
 
-/** Jobs 7 (by touch) and 12 on the touch phone: the on-screen race buttons, and the standings from the briefing (after that race: the entered name). */
+/** The touch phone: the on-screen race buttons, and the standings from the briefing (after that race: the entered name). */
 public class RaceTouchTest extends RaceBase {
     @BeforeClass
     public static void launch() throws Exception {

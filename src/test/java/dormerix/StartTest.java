@@ -13,7 +13,7 @@ import dormerix.race.MainMenu;
 import dormerix.race.OptionsScreen;
 import dormerix.system.GameSettings;
 
-/** Job 1: without Glu-Locale the game asks for the language, then the sound, loads and shows the main menu. */
+/** The start: without Glu-Locale the game asks for the language, then the sound, loads and shows the main menu. */
 public class StartTest extends Harness {
     @BeforeClass
     public static void launch() throws Exception {
